@@ -1,0 +1,8 @@
+package com.pelvenix.behringer.communication;
+
+/**
+ * Sends raw bytes to a device; BleComm is one implementation.
+ */
+public interface IDataSender {
+  void writeData(byte[] data);
+}
