@@ -24,6 +24,7 @@ import com.pelvenix.behringer.activities.b1x.MainActivity
 import com.pelvenix.behringer.controllers.SpeakerScanner
 import com.pelvenix.behringer.firebase.FirebaseRepository
 import com.pelvenix.behringer.models.SpeakerModel
+import android.app.Application
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 
@@ -31,7 +32,7 @@ import javax.inject.Inject
  * Application that owns the scanner, the Bluetooth/location helper and the system receiver, and
  * routes scan results to whichever activity is set as runningActivity.
  */
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class App : Hilt_App(), SpeakerScanner.ISpeakerFoundListener {
 
     companion object {

@@ -23,9 +23,10 @@ import com.pelvenix.behringer.databinding.ActivityScanBinding
 import com.pelvenix.behringer.helpers.BaseURLHelper
 import com.pelvenix.behringer.utils.Utils
 import com.pelvenix.behringer.viewmodels.ScanningViewModel
+import androidx.appcompat.app.AppCompatActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class ScanActivity : Hilt_ScanActivity(){
     private var alertDialog: AlertDialog? = null
     private var isResuming = false
@@ -124,7 +125,7 @@ class ScanActivity : Hilt_ScanActivity(){
         super.onStart()
         Log.d(TAG, "ScanActivity -- onStart()")
         // Registers this activity with App on every start, including returns from settings.
-        App.getInstance()?.setRunningActivity(this)
+        App.instance?.runningActivity = this
         (application as App).checkReceiver()
     }
 
@@ -261,7 +262,7 @@ class ScanActivity : Hilt_ScanActivity(){
                     bundle.putString("retry_on_click", "true")
                     viewModel.sendAnalyticsEvent("dialog_scan_timeout", bundle)
                     // Retry restarts scanning through App before clearing the timeout flag.
-                    App.getInstance()?.checkToScan()
+                    App.instance?.checkToScan()
                     viewModel.dismissedTimeOut()
                 }
 

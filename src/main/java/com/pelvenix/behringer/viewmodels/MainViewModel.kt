@@ -24,6 +24,7 @@ import java.io.FileInputStream
 import java.io.InputStream
 import java.net.UnknownHostException
 import java.util.Locale
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -38,6 +39,7 @@ import kotlin.Pair
  * IPageManager. Pager index values used here: 0 connecting, 1 main, 2 settings, 3 DFU, 10 after
  * Bluetooth/location loss or when no speakers remain, 100 on back press outside settings and DFU.
  */
+@HiltViewModel
 class MainViewModel @Inject constructor(private val repository: FirebaseRepository) : ViewModel(),
     Speaker.SpeakerChangeListener, IPageManager {
     private val TAG = "MT-MainViewModel"
@@ -166,7 +168,7 @@ class MainViewModel @Inject constructor(private val repository: FirebaseReposito
     override fun speakerDisconnected(speaker: Speaker?) {
         // When Bluetooth or location is unavailable, no cleanup runs and both lists keep the
         // speaker. Throws if the App instance or its location manager is null.
-        if (!App.getInstance()?.bluetoothLocationManager?.checkBtAndLocation()!!) {
+        if (!App.instance?.bluetoothLocationManager?.checkBtAndLocation()!!) {
             _pagerIndex.postValue(10)
             return
         }
@@ -489,7 +491,7 @@ class MainViewModel @Inject constructor(private val repository: FirebaseReposito
     }
 
     internal fun createFirmwareRequest() {
-        val firmwareRequest = FirmwareRequest(App.getInstance()?.getApplicationContext())
+        val firmwareRequest = FirmwareRequest(App.instance?.getApplicationContext())
         firmwareRequest.getLatestFirmwareVersion(
             "europort",
             "b1x",
@@ -563,7 +565,7 @@ class MainViewModel @Inject constructor(private val repository: FirebaseReposito
     internal fun createBinaryRequest() {
         val speaker = activeSpeaker()
         if (speaker != null) {
-            val firmwareRequest = FirmwareRequest(App.getInstance()?.getApplicationContext())
+            val firmwareRequest = FirmwareRequest(App.instance?.getApplicationContext())
             firmwareRequest.getFirmwareBinary(
                 "europort",
                 "b1x".lowercase(Locale.getDefault()),
@@ -599,7 +601,7 @@ class MainViewModel @Inject constructor(private val repository: FirebaseReposito
                 // getFileStreamPath resolves the name inside the app's private files directory. An
                 // open or upload failure is only logged, and DFU state is not changed.
                 val firmwareBinaryFileStream: InputStream = FileInputStream(
-                    App.getInstance()?.applicationContext?.getFileStreamPath(
+                    App.instance?.applicationContext?.getFileStreamPath(
                         firmwareBinaryFilePath
                     )
                 )

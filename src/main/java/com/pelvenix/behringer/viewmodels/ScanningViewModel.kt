@@ -8,11 +8,13 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.pelvenix.behringer.App
 import com.pelvenix.behringer.firebase.FirebaseRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ScanningViewModel @Inject constructor(
     private val repository: FirebaseRepository,
 ) : ViewModel() {

@@ -1,6 +1,5 @@
 package com.pelvenix.behringer.controllers
 
-import android.bluetooth.BluetoothAdapter
 import android.os.Looper
 import com.pelvenix.behringer.models.B1xSpeaker
 import com.pelvenix.behringer.models.Speaker
@@ -11,12 +10,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import stubs.PhoneTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.StandInSpeaker
 import java.time.Duration
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(PhoneTestRunner::class)
 class B1xSpeakerControllerTest {
     private val changes = mutableListOf<Pair<SpeakerControlKey, Int>>()
     private var ready = 0
@@ -39,7 +38,6 @@ class B1xSpeakerControllerTest {
 
     @Before
     fun connect() {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         standIn = StandInSpeaker.start("PA B1X (01)", "00:11:22:33:44:55")
         standIn.set(StandInSpeaker.LINE_A, -7)
         standIn.set(StandInSpeaker.INPUT_B_EQ + StandInSpeaker.TREBLE, 4)

@@ -37,7 +37,7 @@ class DelaySettingComponent(private val binding: SettingsLayoutBinding) {
         initLayoutBinding()
         setDelayGaugeMinMaxValue(0f, MAX_MS.toFloat(), "ms")
         // Reports start and end of each gauge touch along with the active mode.
-        binding.b1xSettingDelayLayout.delayGauge.setTouchStatusListener { isTouched ->
+        binding.b1xSettingDelayLayout.delayGauge.touchStatusListener = { isTouched ->
             val bundle = Bundle()
             bundle.putString("touch_status", if (isTouched) "started" else "ended")
             bundle.putString("delay_option_selected", delayOptionSelected)
@@ -109,7 +109,7 @@ class DelaySettingComponent(private val binding: SettingsLayoutBinding) {
         mPageManager = pageManager
         // On the first call delayMode still holds its MS default, so the stored delay is taken as
         // ms before the speaker's own mode is applied below.
-        convertDelayValue(mB1Speaker.delay)
+        convertDelayValue(mB1Speaker.delay.toFloat())
 
         when (mB1Speaker.delayMode) {
             B1xSpeaker.DelayMode.MS -> {
@@ -168,9 +168,9 @@ class DelaySettingComponent(private val binding: SettingsLayoutBinding) {
 
     private fun updateGaugeViewCenterLabelStr() {
         when (delayMode) {
-            B1xSpeaker.DelayMode.Meters -> binding.b1xSettingDelayLayout.delayGauge.updateCenterValue(mMeterValue)
-            B1xSpeaker.DelayMode.FEET -> binding.b1xSettingDelayLayout.delayGauge.updateCenterValue(mFeetValue)
-            else -> binding.b1xSettingDelayLayout.delayGauge.updateCenterValue(mDelayValue)
+            B1xSpeaker.DelayMode.Meters -> binding.b1xSettingDelayLayout.delayGauge.updateCenterValue(mMeterValue.toFloat())
+            B1xSpeaker.DelayMode.FEET -> binding.b1xSettingDelayLayout.delayGauge.updateCenterValue(mFeetValue.toFloat())
+            else -> binding.b1xSettingDelayLayout.delayGauge.updateCenterValue(mDelayValue.toFloat())
         }
     }
 
@@ -190,20 +190,20 @@ class DelaySettingComponent(private val binding: SettingsLayoutBinding) {
                 // convertDelayValue does not cap the value in the active unit, so it is capped
                 // here before the gauge is moved.
                 if (mDelayValue > MAX_MS) mDelayValue = MAX_MS
-                binding.b1xSettingDelayLayout.delayGauge.updateValueToAngle(mDelayValue)
-                binding.b1xSettingDelayLayout.delayGauge.updateCenterValue(mDelayValue)
+                binding.b1xSettingDelayLayout.delayGauge.updateValueToAngle(mDelayValue.toFloat())
+                binding.b1xSettingDelayLayout.delayGauge.updateCenterValue(mDelayValue.toFloat())
                 bundle.putString("delay_option_selected", "MS")
             }
             B1xSpeaker.DelayMode.Meters -> {
                 if (mMeterValue > MAX_METER) mMeterValue = MAX_METER
-                binding.b1xSettingDelayLayout.delayGauge.updateValueToAngle(mMeterValue)
-                binding.b1xSettingDelayLayout.delayGauge.updateCenterValue(mMeterValue)
+                binding.b1xSettingDelayLayout.delayGauge.updateValueToAngle(mMeterValue.toFloat())
+                binding.b1xSettingDelayLayout.delayGauge.updateCenterValue(mMeterValue.toFloat())
                 bundle.putString("delay_option_selected", "Meter")
             }
             B1xSpeaker.DelayMode.FEET -> {
                 if (mFeetValue > MAX_FEET) mFeetValue = MAX_FEET
-                binding.b1xSettingDelayLayout.delayGauge.updateValueToAngle(mFeetValue)
-                binding.b1xSettingDelayLayout.delayGauge.updateCenterValue(mFeetValue)
+                binding.b1xSettingDelayLayout.delayGauge.updateValueToAngle(mFeetValue.toFloat())
+                binding.b1xSettingDelayLayout.delayGauge.updateCenterValue(mFeetValue.toFloat())
                 bundle.putString("delay_option_selected", "Feet")
             }
         }
@@ -227,18 +227,18 @@ class DelaySettingComponent(private val binding: SettingsLayoutBinding) {
             mB1xSpeakerController.setAndSendControlValue(mDelayValue, Speaker.SpeakerControlKey.Delay)
             when (delayMode) {
                 B1xSpeaker.DelayMode.MS -> {
-                    binding.b1xSettingDelayLayout.delayGauge.updateValueToAngle(mDelayValue)
-                    binding.b1xSettingDelayLayout.delayGauge.updateCenterValue(mDelayValue)
+                    binding.b1xSettingDelayLayout.delayGauge.updateValueToAngle(mDelayValue.toFloat())
+                    binding.b1xSettingDelayLayout.delayGauge.updateCenterValue(mDelayValue.toFloat())
                     bundle.putString("delay_option_selected", "MS")
                 }
                 B1xSpeaker.DelayMode.Meters -> {
-                    binding.b1xSettingDelayLayout.delayGauge.updateValueToAngle(mMeterValue)
-                    binding.b1xSettingDelayLayout.delayGauge.updateCenterValue(mMeterValue)
+                    binding.b1xSettingDelayLayout.delayGauge.updateValueToAngle(mMeterValue.toFloat())
+                    binding.b1xSettingDelayLayout.delayGauge.updateCenterValue(mMeterValue.toFloat())
                     bundle.putString("delay_option_selected", "Meter")
                 }
                 B1xSpeaker.DelayMode.FEET -> {
-                    binding.b1xSettingDelayLayout.delayGauge.updateValueToAngle(mFeetValue)
-                    binding.b1xSettingDelayLayout.delayGauge.updateCenterValue(mFeetValue)
+                    binding.b1xSettingDelayLayout.delayGauge.updateValueToAngle(mFeetValue.toFloat())
+                    binding.b1xSettingDelayLayout.delayGauge.updateCenterValue(mFeetValue.toFloat())
                     bundle.putString("delay_option_selected", "Feet")
                 }
             }
@@ -254,9 +254,9 @@ class DelaySettingComponent(private val binding: SettingsLayoutBinding) {
     fun onDelayValueChangedFromDevice() {
         // The device always reports delay in ms; meters and feet are derived from it and capped at
         // their maxima.
-        mDelayValue = mB1Speaker.delay.roundToInt()
-        mMeterValue = if (toMeter(mB1Speaker.delay) <= MAX_METER) toMeter(mB1Speaker.delay) else MAX_METER
-        mFeetValue = if (toFeet(mB1Speaker.delay) <= MAX_FEET) toFeet(mB1Speaker.delay) else MAX_FEET
+        mDelayValue = mB1Speaker.delay
+        mMeterValue = if (toMeter(mB1Speaker.delay.toFloat()) <= MAX_METER) toMeter(mB1Speaker.delay.toFloat()) else MAX_METER
+        mFeetValue = if (toFeet(mB1Speaker.delay.toFloat()) <= MAX_FEET) toFeet(mB1Speaker.delay.toFloat()) else MAX_FEET
         updateAllViews()
     }
 

@@ -158,7 +158,7 @@ class DfuPage(
         if (mB1xSpeaker!!.firmwareVersion != null) {
             val request = FirmwareRequest(mMainActivity)
             val familyId = mB1xSpeaker!!.speakerModel.familyName()
-            val model = mB1xSpeaker!!.speakerModel.name().lowercase(Locale.getDefault())
+            val model = mB1xSpeaker!!.speakerModel.name.lowercase(Locale.getDefault())
             val firmwareVersion = mB1xSpeaker!!.firmwareVersion.toString()
             val latestVersion = mB1xSpeaker!!.latestAvailableFirmwareVersion.toString()
             val macOrSerial = mB1xSpeaker!!.macAddress

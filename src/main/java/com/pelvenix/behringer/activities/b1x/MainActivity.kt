@@ -23,8 +23,8 @@ import com.pelvenix.behringer.utils.Utils
 import com.pelvenix.behringer.viewmodels.MainViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class MainActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class MainActivity : Hilt_MainActivity() {
     private lateinit var binding: ActivityMainBinding
 
     var mainPage: MainPage? = null
@@ -65,7 +65,7 @@ class MainActivity : AppCompatActivity() {
 
         viewModel.setBundleData(dev)
 
-        App.instance?.setRunningActivity(this)
+        App.instance?.runningActivity = this
 
         // Views must be built before observers are attached. Several observers and
         // showConnectingView dereference the pages with !!.
@@ -73,7 +73,7 @@ class MainActivity : AppCompatActivity() {
         setUpObservers()
     }
 
-    fun addSpeaker(device: BluetoothDevice) {
+    fun addSpeaker(device: BluetoothDevice?) {
         viewModel.addSpeaker(device)
     }
 
@@ -207,6 +207,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         viewModel._speakerMeterValue.observe(this) {
+            if (it == null) return@observe
             val meterRawValue = it.second.toInt()
             val chargeModel = viewModel.mActiveSpeakerDevice?.speaker?.speakerModel
             // The filter depends on the active speaker's model, which may be null when no speaker

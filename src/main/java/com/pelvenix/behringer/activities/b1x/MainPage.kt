@@ -132,7 +132,7 @@ class MainPage(
         mOutputVolumeComponent = OutputVolumeComponent(mainActivity!!)
         mainBinding.mainContainer.visibility = View.GONE
 
-        mainBinding.outputVolumeGauge.setTouchStatusListener { isTouching ->
+        mainBinding.outputVolumeGauge.touchStatusListener = { isTouching ->
             val bundle = Bundle().apply {
                 putString(
                     "touch_status",
@@ -154,7 +154,7 @@ class MainPage(
             )
         }
 
-       mOutputVolumeComponent.setMuteButtonListener { isMute ->
+       mOutputVolumeComponent.muteButtonListener = { isMute ->
             val bundle = Bundle().apply {
                 putString("master_volume_mute", isMute.toString())
             }
@@ -670,7 +670,7 @@ class MainPage(
 
         // Eliminate small floating-point residuals
         smoothedValue = if (smoothedValue < 0.001) 0f else smoothedValue
-        meterLevelView.progress = smoothedValue
+        meterLevelView.setProgress(smoothedValue)
 
         // Record the current original target value for next calculation
         mLastMeterValues[meterLevelView] = targetValue
@@ -679,12 +679,12 @@ class MainPage(
     private fun setMeterLevelViewProgress(meterLevelView: MeterLevelView, meterStepValue: Float, isDelayed: Boolean, delayMillis: Long) {
         if (!isDelayed) {
             mUiThreadHandler.post {
-                meterLevelView.progress = meterStepValue
+                meterLevelView.setProgress(meterStepValue)
                 Log.d(TAG, "isDelayed$meterStepValue")
             }
         } else {
             mUiThreadHandler.postDelayed({
-                meterLevelView.progress = meterStepValue
+                meterLevelView.setProgress(meterStepValue)
                 if(mB1xSpeaker!!.name === "Behringer B1X(ZM)") {
                     Log.d(TAG, "delayMillis$meterStepValue")
                 }
@@ -710,13 +710,13 @@ class MainPage(
                     }else{
                         mainBinding.batteryView.visibility = View.VISIBLE
                         mainBinding.batteryImage.setBackgroundResource(R.drawable.ic_battery_container)
-                        mainBinding.batteryView.progress = targetValue
+                        mainBinding.batteryView.setProgress(targetValue)
                     }
                 }
                 else -> {
                     mainBinding.batteryView.visibility = View.VISIBLE
                     mainBinding.batteryImage.setBackgroundResource(R.drawable.ic_battery_container)
-                    mainBinding.batteryView.progress = targetValue
+                    mainBinding.batteryView.setProgress(targetValue)
                 }
             }
         }
@@ -800,15 +800,15 @@ class MainPage(
     }
 
     private fun resetMainPageMeterLevelViewValue(isSameSpeaker: Boolean) {
-        mainBinding.meterLevelLineA.progress = 0f
-        mainBinding.meterLevelLineB.progress = 0f
-        mainBinding.meterLevelUsbA.progress = 0f
-        mainBinding.meterLevelUsbB.progress = 0f
-        mainBinding.meterLevelBT.progress = 0f
+        mainBinding.meterLevelLineA.setProgress(0f)
+        mainBinding.meterLevelLineB.setProgress(0f)
+        mainBinding.meterLevelUsbA.setProgress(0f)
+        mainBinding.meterLevelUsbB.setProgress(0f)
+        mainBinding.meterLevelBT.setProgress(0f)
         // Input meters always restart from zero. The battery bar is zeroed only when switching to
         // a different speaker.
         if (!isSameSpeaker) {
-            mainBinding.batteryView.progress = 0f
+            mainBinding.batteryView.setProgress(0f)
         }
     }
 
@@ -818,7 +818,7 @@ class MainPage(
 
     fun setSpeakerFocused(address: String?) {}
 
-    override fun deviceItemClick(speakerDevice: B1xSpeakerDevice?) {
+    override fun deviceItemClick(speakerDevice: B1xSpeakerDevice) {
         mPageManager.selectSpeaker(speakerDevice!!.address)
     }
 

@@ -72,7 +72,7 @@ class OutputVolumeComponent(private val mMainActivity: AppCompatActivity) {
             settingVolumeOut?.progress = mVolumeTemp - MIN_GAIN_INT
             updateMixerdBValue(mVolumeTemp, settingVolumeOutdB!!)
             mB1xSpeaker!!.lastOutputVolume = mVolumeTemp
-            mOutputVolumeGauge!!.updateCenterValue(mVolumeTemp)
+            mOutputVolumeGauge!!.updateCenterValue(mVolumeTemp.toFloat())
         }
 
         mMuteBtn = mMainActivity.findViewById<View>(R.id.mute_btn) as ToggleButton

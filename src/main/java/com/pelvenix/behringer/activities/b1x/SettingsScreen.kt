@@ -114,7 +114,7 @@ class SettingsScreen(
     fun focusSelectedSetting(viewModel: MainViewModel){
 
         // options selected
-        when(val settingsIndex  = viewModel.getPagerSettingScreenIndex()){
+        when(val settingsIndex  = viewModel.pagerSettingScreenIndex){
             0->{
                 showInputSettings()
             }
@@ -133,11 +133,11 @@ class SettingsScreen(
         }
 
         // input types
-        mEQOptionsPageOffset = viewModel.getInputSettingIndex()
+        mEQOptionsPageOffset = viewModel.inputSettingIndex
         // mInputSelectedType must be restored before the show*Options calls below, because they
         // read it to decide whether A or B starts checked. An offset outside 0..2 leaves the EQ
         // labels and buttons as they were.
-        mInputSelectedType = viewModel.getInputSettingSelectedType()
+        mInputSelectedType = viewModel.inputSettingSelectedType
         when(mEQOptionsPageOffset){
             0->{
                 showInputEqComboOptions()
@@ -152,18 +152,18 @@ class SettingsScreen(
 
 
         // lock dialog
-        if (viewModel.isLockDailogShowing()){
+        if (viewModel.isLockDailogShowing){
             // A failure while rebuilding the dialog is logged and swallowed so the mixer and lock
             // state below are still restored.
             try {
-                showDialog(viewModel.getLockPassword(), viewModel.getEyeIconVisible())
+                showDialog(viewModel.lockPassword, viewModel.eyeIconVisible)
             }catch (e:Exception){
                 e.printStackTrace()
             }
         }
 
         // mixer
-        isMixerSelected = viewModel.isMixerSelcted()
+        isMixerSelected = viewModel.isMixerSelcted
         // isMixerSelected must be stored first because updateSettingMixerUI reads it. That call
         // does nothing if no speaker is set.
         updateSettingMixerUI()
@@ -286,23 +286,23 @@ class SettingsScreen(
                 when(mEQOptionsPageOffset){
                     0->{
                         if (binding.b1xSettingInputEq.eqInputA.isChecked){ // input EQA is selected
-                            mB1xSpeakerController.setAndSendControlValue(value = bassValue, Speaker.SpeakerControlKey.InputABass)
+                            mB1xSpeakerController.setAndSendControlValue(bassValue, Speaker.SpeakerControlKey.InputABass)
                         }else{ // input EQB is selected
-                            mB1xSpeakerController.setAndSendControlValue(value = bassValue, Speaker.SpeakerControlKey.InputBBass)
+                            mB1xSpeakerController.setAndSendControlValue(bassValue, Speaker.SpeakerControlKey.InputBBass)
                         }
                     }
                     1->{ // usb
                         if (binding.b1xSettingInputEq.eqInputA.isChecked){
-                            mB1xSpeakerController.setAndSendControlValue(value = bassValue, Speaker.SpeakerControlKey.UsbABass)
+                            mB1xSpeakerController.setAndSendControlValue(bassValue, Speaker.SpeakerControlKey.UsbABass)
                         }else{
-                            mB1xSpeakerController.setAndSendControlValue(value = bassValue, Speaker.SpeakerControlKey.UsbBBass)
+                            mB1xSpeakerController.setAndSendControlValue(bassValue, Speaker.SpeakerControlKey.UsbBBass)
                         }
                     }
                     2->{
                         if (binding.b1xSettingInputEq.eqInputA.isChecked){ // input EQA is selected
-                            mB1xSpeakerController.setAndSendControlValue(value = bassValue, Speaker.SpeakerControlKey.BtBass)
+                            mB1xSpeakerController.setAndSendControlValue(bassValue, Speaker.SpeakerControlKey.BtBass)
                         }else{ // input EQB is selected
-                            mB1xSpeakerController.setAndSendControlValue(value = bassValue, Speaker.SpeakerControlKey.Mp3Bass)
+                            mB1xSpeakerController.setAndSendControlValue(bassValue, Speaker.SpeakerControlKey.Mp3Bass)
                         }
                     }
                 }
@@ -320,23 +320,23 @@ class SettingsScreen(
                 when(mEQOptionsPageOffset){
                     0->{
                         if (binding.b1xSettingInputEq.eqInputA.isChecked){ // input EQA is selected
-                            mB1xSpeakerController.setAndSendControlValue(value = midValue, Speaker.SpeakerControlKey.InputAMid)
+                            mB1xSpeakerController.setAndSendControlValue(midValue, Speaker.SpeakerControlKey.InputAMid)
                         }else{ // input EQB is selected
-                            mB1xSpeakerController.setAndSendControlValue(value = midValue, Speaker.SpeakerControlKey.InputBMid)
+                            mB1xSpeakerController.setAndSendControlValue(midValue, Speaker.SpeakerControlKey.InputBMid)
                         }
                     }
                     1->{ // usb
                         if (binding.b1xSettingInputEq.eqInputA.isChecked){
-                            mB1xSpeakerController.setAndSendControlValue(value = midValue, Speaker.SpeakerControlKey.UsbAMid)
+                            mB1xSpeakerController.setAndSendControlValue(midValue, Speaker.SpeakerControlKey.UsbAMid)
                         }else{
-                            mB1xSpeakerController.setAndSendControlValue(value = midValue, Speaker.SpeakerControlKey.UsbBMid)
+                            mB1xSpeakerController.setAndSendControlValue(midValue, Speaker.SpeakerControlKey.UsbBMid)
                         }
                     }
                     2->{
                         if (binding.b1xSettingInputEq.eqInputA.isChecked){ // input EQA is selected
-                            mB1xSpeakerController.setAndSendControlValue(value = midValue, Speaker.SpeakerControlKey.BtMid)
+                            mB1xSpeakerController.setAndSendControlValue(midValue, Speaker.SpeakerControlKey.BtMid)
                         }else{ // input EQB is selected
-                            mB1xSpeakerController.setAndSendControlValue(value = midValue, Speaker.SpeakerControlKey.Mp3Mid)
+                            mB1xSpeakerController.setAndSendControlValue(midValue, Speaker.SpeakerControlKey.Mp3Mid)
                         }
                     }
                 }
@@ -351,23 +351,23 @@ class SettingsScreen(
                 when(mEQOptionsPageOffset){
                     0->{
                         if (binding.b1xSettingInputEq.eqInputA.isChecked){ // input EQA is selected
-                            mB1xSpeakerController.setAndSendControlValue(value = trebleValue, Speaker.SpeakerControlKey.InputATreble)
+                            mB1xSpeakerController.setAndSendControlValue(trebleValue, Speaker.SpeakerControlKey.InputATreble)
                         }else{ // input EQB is selected
-                            mB1xSpeakerController.setAndSendControlValue(value = trebleValue, Speaker.SpeakerControlKey.InputBTreble)
+                            mB1xSpeakerController.setAndSendControlValue(trebleValue, Speaker.SpeakerControlKey.InputBTreble)
                         }
                     }
                     1->{ // usb
                         if (binding.b1xSettingInputEq.eqInputA.isChecked){
-                            mB1xSpeakerController.setAndSendControlValue(value = trebleValue, Speaker.SpeakerControlKey.UsbATreble)
+                            mB1xSpeakerController.setAndSendControlValue(trebleValue, Speaker.SpeakerControlKey.UsbATreble)
                         }else{
-                            mB1xSpeakerController.setAndSendControlValue(value = trebleValue, Speaker.SpeakerControlKey.UsbBTreble)
+                            mB1xSpeakerController.setAndSendControlValue(trebleValue, Speaker.SpeakerControlKey.UsbBTreble)
                         }
                     }
                     2->{
                         if (binding.b1xSettingInputEq.eqInputA.isChecked){ // input EQA is selected
-                            mB1xSpeakerController.setAndSendControlValue(value = trebleValue, Speaker.SpeakerControlKey.BtTreble)
+                            mB1xSpeakerController.setAndSendControlValue(trebleValue, Speaker.SpeakerControlKey.BtTreble)
                         }else{ // input EQB is selected
-                            mB1xSpeakerController.setAndSendControlValue(value = trebleValue, Speaker.SpeakerControlKey.Mp3Treble)
+                            mB1xSpeakerController.setAndSendControlValue(trebleValue, Speaker.SpeakerControlKey.Mp3Treble)
                         }
                     }
                 }
@@ -390,7 +390,7 @@ class SettingsScreen(
                 val outputVolumeValue = progress - MIN_MUTE
                 // This listener has no null guard. setSpeakerAndController must already have run,
                 // or the lateinit controller and the mB1xSpeaker!! below throw.
-                mB1xSpeakerController.setAndSendControlValue(value = outputVolumeValue, Speaker.SpeakerControlKey.OutputVolume)
+                mB1xSpeakerController.setAndSendControlValue(outputVolumeValue, Speaker.SpeakerControlKey.OutputVolume)
 
                 updatMixerDBValue(outputVolumeValue, binding.lSetVolume.settingVolumeDB)
 
@@ -398,7 +398,7 @@ class SettingsScreen(
 
                 // mainActivity must be a MainActivity here. The cast keeps the main page's output
                 // volume control in step with this slider.
-                val mainPage = (mainActivity as MainActivity).getMainPage()
+                val mainPage = (mainActivity as MainActivity).mainPage
                 mainPage?.mOutputVolumeComponent?.updateOutputVolume(outputVolumeValue)
 
                 if (mB1xSpeaker != null){
@@ -1119,32 +1119,32 @@ class SettingsScreen(
         when (seekBar?.tag) {
             "MixerInputA" -> {
                 val typeKey = if (binding.b1xMixerLayout.mixerLinkBtn.isChecked) Speaker.SpeakerControlKey.LinkMixerInputA else Speaker.SpeakerControlKey.SpeakerMixerInputA
-                mB1xSpeakerController.setAndSendControlValue(value = progressValue, type = typeKey)
+                mB1xSpeakerController.setAndSendControlValue(progressValue, typeKey)
                 updatMixerDBValue(progressValue, binding.b1xMixerLayout.InputADB)
             }
             "MixerInputB" -> {
                 val typeKey = if (binding.b1xMixerLayout.mixerLinkBtn.isChecked) Speaker.SpeakerControlKey.LinkMixerInputB else Speaker.SpeakerControlKey.SpeakerMixerInputB
-                mB1xSpeakerController.setAndSendControlValue(value = progressValue, type = typeKey)
+                mB1xSpeakerController.setAndSendControlValue(progressValue, typeKey)
                 updatMixerDBValue(progressValue, binding.b1xMixerLayout.InputBDB)
             }
             "MixerBTLeft" -> {
                 val typeKey = if (binding.b1xMixerLayout.mixerLinkBtn.isChecked) Speaker.SpeakerControlKey.LinkMixerBTLeft else Speaker.SpeakerControlKey.SpeakerMixerBTLeft
-                mB1xSpeakerController.setAndSendControlValue(value = progressValue, type = typeKey)
+                mB1xSpeakerController.setAndSendControlValue(progressValue, typeKey)
                 updatMixerDBValue(progressValue, binding.b1xMixerLayout.BTLeftDB)
             }
             "MixerBTRight" -> {
                 val typeKey = if (binding.b1xMixerLayout.mixerLinkBtn.isChecked) Speaker.SpeakerControlKey.LinkMixerBTRight else Speaker.SpeakerControlKey.SpeakerMixerBTRight
-                mB1xSpeakerController.setAndSendControlValue(value = progressValue, type = typeKey)
+                mB1xSpeakerController.setAndSendControlValue(progressValue, typeKey)
                 updatMixerDBValue(progressValue, binding.b1xMixerLayout.BTRightDB)
             }
             "MixerMp3Left" -> {
                 val typeKey = if (binding.b1xMixerLayout.mixerLinkBtn.isChecked) Speaker.SpeakerControlKey.LinkMixerMp3Left else Speaker.SpeakerControlKey.SpeakerMixerMp3Left
-                mB1xSpeakerController.setAndSendControlValue(value = progressValue, type = typeKey)
+                mB1xSpeakerController.setAndSendControlValue(progressValue, typeKey)
                 updatMixerDBValue(progressValue, binding.b1xMixerLayout.Mp3LeftDB)
             }
             "MixerMp3Right" -> {
                 val typeKey = if (binding.b1xMixerLayout.mixerLinkBtn.isChecked) Speaker.SpeakerControlKey.LinkMixerMp3Right else Speaker.SpeakerControlKey.SpeakerMixerMp3Right
-                mB1xSpeakerController.setAndSendControlValue(value = progressValue, type = typeKey)
+                mB1xSpeakerController.setAndSendControlValue(progressValue, typeKey)
                 updatMixerDBValue(progressValue, binding.b1xMixerLayout.Mp3RightDB)
             }
         }
