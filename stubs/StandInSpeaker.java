@@ -2,7 +2,6 @@ package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -15,6 +14,7 @@ import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import org.robolectric.shadow.api.Shadow;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 /**
@@ -86,7 +86,7 @@ public class StandInSpeaker {
     // The phone these speakers are near: each test gets a new adapter, and with it no speakers.
     private static BluetoothAdapter phone;
     private static final List<StandInSpeaker> RUNNING = new ArrayList<>();
-    private static BluetoothA2dp a2dp;
+    private static A2dp a2dp;
 
     public final String name;
     public final String address;
@@ -111,6 +111,20 @@ public class StandInSpeaker {
     private long firmwareLength;
     private long firmwareChecksum;
     private ByteArrayOutputStream firmware;
+    private final BluetoothLeScanner scanner;
+    /** Until a phone connects, the speaker advertises every second, and each scan running hears it. */
+    private final Runnable advertising = new Runnable() {
+        @Override
+        public void run() {
+            if (app == null && on) {
+                ScanResult result = new ScanResult(device, null, -60, SystemClock.elapsedRealtimeNanos());
+                for (ScanCallback callback : shadowOf(scanner).getScanCallbacks()) {
+                    callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+                }
+            }
+            handler.postDelayed(this, 1000);
+        }
+    };
     private final Runnable meters = new Runnable() {
         @Override
         public void run() {
@@ -143,21 +157,18 @@ public class StandInSpeaker {
         if (phone != adapter) {
             phone = adapter;
             RUNNING.clear();
-            a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+            a2dp = new A2dp();
             shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
         }
-        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
+        a2dp.connected.add(device);
         setVersion(2, 5, 0);
         settings[VOLUME] = -10;
         settings[FX_PARA] = 50;
         settings[FX_PARA + 1] = 50;
         settings[SETTINGS_B] = (byte) 0x80;
-        BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
-        ScanResult result = new ScanResult(device, null, -60, SystemClock.elapsedRealtimeNanos());
-        shadowOf(scanner).addScanResult(result);
-        for (ScanCallback callback : shadowOf(scanner).getScanCallbacks()) {
-            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
-        }
+        scanner = adapter.getBluetoothLeScanner();
+        shadowOf(scanner).addScanResult(new ScanResult(device, null, -60, SystemClock.elapsedRealtimeNanos()));
+        advertising.run();
     }
 
     /** A setting as the speaker holds it, a signed byte. */
@@ -194,14 +205,16 @@ public class StandInSpeaker {
     public void switchOff() {
         on = false;
         RUNNING.remove(this);
-        shadowOf(a2dp).removeDevice(device);
+        a2dp.connected.remove(device);
         handler.removeCallbacks(meters);
+        handler.removeCallbacks(advertising);
         if (app != null) {
             final BluetoothGattCallback callback = app;
             app = null;
             // 19: the remote device ended the connection
             handler.post(() -> callback.onConnectionStateChange(gatt, 19, BluetoothProfile.STATE_DISCONNECTED));
         }
+        aclBroadcast(BluetoothDevice.ACTION_ACL_DISCONNECTED);
     }
 
     // The GATT side
@@ -262,12 +275,18 @@ public class StandInSpeaker {
                 }
             }
         });
-        // The link comes up after connectGatt has returned, as on a phone.
-        handler.post(() -> {
+        // The link comes up a little after connectGatt has returned, as on a phone.
+        handler.postDelayed(() -> {
             if (on) {
                 shadow.notifyConnection(address);
+                aclBroadcast(BluetoothDevice.ACTION_ACL_CONNECTED);
             }
-        });
+        }, 1500);
+    }
+
+    /** The phone's Bluetooth stack announces each link to the speaker that comes up or drops. */
+    private void aclBroadcast(String action) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
     }
 
     private void send(int type, byte... data) {
@@ -406,5 +425,41 @@ public class StandInSpeaker {
             mixer[i] = (byte) mixerLevels[i];
         }
         send(MIXER_METERS, mixer);
+    }
+
+    /** The phone's A2DP profile, as its Bluetooth stack reports it: the speakers playing audio. */
+    private static class A2dp implements BluetoothProfile {
+        final List<BluetoothDevice> connected = new ArrayList<>();
+
+        @Override
+        public List<BluetoothDevice> getConnectedDevices() {
+            return new ArrayList<>(connected);
+        }
+
+        @Override
+        public List<BluetoothDevice> getDevicesMatchingConnectionStates(int[] states) {
+            for (int state : states) {
+                if (state == STATE_CONNECTED) {
+                    return getConnectedDevices();
+                }
+            }
+            return new ArrayList<>();
+        }
+
+        @Override
+        public int getConnectionState(BluetoothDevice device) {
+            return connected.contains(device) ? STATE_CONNECTED : STATE_DISCONNECTED;
+        }
+
+        // The framework's own side of a profile proxy, which no app calls.
+        public void onServiceConnected(android.os.IBinder service) {
+        }
+
+        public void onServiceDisconnected() {
+        }
+
+        public BluetoothAdapter getAdapter() {
+            return phone;
+        }
     }
 }
