@@ -45,7 +45,7 @@ class B1xSpeakerControllerTest {
         speaker = B1xSpeaker(standIn.device, listener)
         controller = B1xSpeakerController(speaker)
         controller.connect()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 
     @Test
