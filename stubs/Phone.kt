@@ -3,10 +3,12 @@ package stubs
 import android.app.Activity
 import android.app.Application
 import android.app.Dialog
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import org.robolectric.Robolectric
@@ -62,7 +64,7 @@ class Phone {
     }
 
     /** Lets [millis] pass, starting each activity the app asks for on the way. */
-    fun idle(millis: Long = 0) {
+    fun idle(millis: Long = 100) {
         var left = millis
         do {
             val step = minOf(left, 100)
@@ -70,9 +72,43 @@ class Phone {
             left -= step
             while (true) {
                 val intent = shadowOf(app).nextStartedActivity ?: break
-                if (intent.component?.packageName == app.packageName) open(intent) else outside += intent
+                if (intent.component?.packageName == app.packageName) open(intent) else leave(intent)
             }
         } while (left > 0)
+    }
+
+    /** Another app's screen covers the app: a system dialog (permissions, Bluetooth) only pauses it. */
+    private fun leave(intent: Intent) {
+        outside += intent
+        val covered = running.lastOrNull()?.takeIf { !it.get().isFinishing } ?: return
+        covered.pause()
+        if (intent.action !in DIALOGS) covered.stop()
+        coveredBy = intent
+    }
+
+    private var coveredBy: Intent? = null
+
+    /** The user comes back to the app from another app's screen. */
+    fun returnToApp() {
+        val intent = coveredBy ?: return
+        coveredBy = null
+        if (intent.action in DIALOGS) running.last().resume() else running.last().restart().resume()
+        idle()
+    }
+
+    /** The user switches Bluetooth on or off in the phone's quick settings. */
+    fun bluetooth(on: Boolean) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(if (on) BluetoothAdapter.STATE_ON else BluetoothAdapter.STATE_OFF)
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+            .putExtra(BluetoothAdapter.EXTRA_STATE, if (on) BluetoothAdapter.STATE_ON else BluetoothAdapter.STATE_OFF))
+        idle()
+    }
+
+    /** The user switches location (GPS) on or off. */
+    fun location(on: Boolean) {
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, on)
+        app.sendBroadcast(Intent(LocationManager.PROVIDERS_CHANGED_ACTION))
+        idle()
     }
 
     /** Answers the permission dialog that the top activity opened, if any. */
@@ -85,7 +121,7 @@ class Phone {
         val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { result })
-        idle()
+        returnToApp()
     }
 
     /** The dialog on top of the screen, if one shows. */
@@ -115,6 +151,8 @@ class Phone {
     }
 
     companion object {
+        private val DIALOGS = setOf(PackageManager.ACTION_REQUEST_PERMISSIONS, BluetoothAdapter.ACTION_REQUEST_ENABLE)
+
         /** Whether a view and all its parents are shown. */
         fun shown(view: View?): Boolean {
             var v: View? = view ?: return false

@@ -86,7 +86,6 @@ public class StandInSpeaker {
     // The phone these speakers are near: each test gets a new adapter, and with it no speakers.
     private static BluetoothAdapter phone;
     private static final List<StandInSpeaker> RUNNING = new ArrayList<>();
-    private static A2dp a2dp;
 
     public final String name;
     public final String address;
@@ -157,10 +156,8 @@ public class StandInSpeaker {
         if (phone != adapter) {
             phone = adapter;
             RUNNING.clear();
-            a2dp = new A2dp();
-            shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
         }
-        a2dp.connected.add(device);
+        PhoneHost.a2dp().connected.add(device);
         setVersion(2, 5, 0);
         settings[VOLUME] = -10;
         settings[FX_PARA] = 50;
@@ -205,7 +202,7 @@ public class StandInSpeaker {
     public void switchOff() {
         on = false;
         RUNNING.remove(this);
-        a2dp.connected.remove(device);
+        PhoneHost.a2dp().connected.remove(device);
         handler.removeCallbacks(meters);
         handler.removeCallbacks(advertising);
         if (app != null) {
@@ -425,41 +422,5 @@ public class StandInSpeaker {
             mixer[i] = (byte) mixerLevels[i];
         }
         send(MIXER_METERS, mixer);
-    }
-
-    /** The phone's A2DP profile, as its Bluetooth stack reports it: the speakers playing audio. */
-    private static class A2dp implements BluetoothProfile {
-        final List<BluetoothDevice> connected = new ArrayList<>();
-
-        @Override
-        public List<BluetoothDevice> getConnectedDevices() {
-            return new ArrayList<>(connected);
-        }
-
-        @Override
-        public List<BluetoothDevice> getDevicesMatchingConnectionStates(int[] states) {
-            for (int state : states) {
-                if (state == STATE_CONNECTED) {
-                    return getConnectedDevices();
-                }
-            }
-            return new ArrayList<>();
-        }
-
-        @Override
-        public int getConnectionState(BluetoothDevice device) {
-            return connected.contains(device) ? STATE_CONNECTED : STATE_DISCONNECTED;
-        }
-
-        // The framework's own side of a profile proxy, which no app calls.
-        public void onServiceConnected(android.os.IBinder service) {
-        }
-
-        public void onServiceDisconnected() {
-        }
-
-        public BluetoothAdapter getAdapter() {
-            return phone;
-        }
     }
 }
