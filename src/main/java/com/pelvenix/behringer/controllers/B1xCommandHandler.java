@@ -227,12 +227,12 @@ public class B1xCommandHandler extends CommandHandler {
 	}
 
 	/**
-	 * lastOutputVolume is overwritten with every volume the speaker reports, not just with user
-	 * changes.
+	 * lastOutputVolume follows every volume the speaker reports except mute (-61), so unmuting
+	 * restores the level before.
 	 */
 	private void handleOutputVolumePayload(OutputVolumePayload outputVolumePayload) {
 		mB1xSpeaker.outputVolume = outputVolumePayload.getOutputVolume();
-		mB1xSpeaker.lastOutputVolume = mB1xSpeaker.outputVolume;
+		if (mB1xSpeaker.outputVolume != -61) mB1xSpeaker.lastOutputVolume = mB1xSpeaker.outputVolume;
 
 		mSpeakerChangeListener.speakerDidChangeControlValue(mB1xSpeaker, mB1xSpeaker.outputVolume, Speaker.SpeakerControlKey.OutputVolume);
 	}

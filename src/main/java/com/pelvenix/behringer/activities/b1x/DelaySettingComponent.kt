@@ -184,11 +184,10 @@ class DelaySettingComponent(private val binding: SettingsLayoutBinding) {
         valueWithRelativeMode++
         val bundle = Bundle()
         convertDelayValue(valueWithRelativeMode.toFloat())
-        mB1xSpeakerController.setAndSendControlValue(mDelayValue, Speaker.SpeakerControlKey.Delay)
         when (delayMode) {
             B1xSpeaker.DelayMode.MS -> {
                 // convertDelayValue does not cap the value in the active unit, so it is capped
-                // here before the gauge is moved.
+                // here before it is sent and the gauge is moved.
                 if (mDelayValue > MAX_MS) mDelayValue = MAX_MS
                 binding.b1xSettingDelayLayout.delayGauge.updateValueToAngle(mDelayValue.toFloat())
                 binding.b1xSettingDelayLayout.delayGauge.updateCenterValue(mDelayValue.toFloat())
@@ -207,6 +206,7 @@ class DelaySettingComponent(private val binding: SettingsLayoutBinding) {
                 bundle.putString("delay_option_selected", "Feet")
             }
         }
+        mB1xSpeakerController.setAndSendControlValue(mDelayValue, Speaker.SpeakerControlKey.Delay)
 
         bundle.putString("delay_increase", "true")
         mPageManager.sendAnalyticsEvent("delay_menu" , bundle)

@@ -1510,14 +1510,14 @@ class SettingsScreen(
 
 
     /**
-     * This returns false when the key does not belong to the current mode. With isMixerSelected
-     * true only the Mixer* keys are drawn; otherwise only the Link* keys are.
+     * This returns false when the key does not belong to the current mode. With the speaker set
+     * (isMixerSelected false) only the Mixer* keys are drawn; with Mix Out only the Link* keys are.
      */
     fun updateMixerMeterLevels(key: Speaker.SpeakerMeterKey, value:Float):Boolean{
 
         var bStatus = true
 
-        if (isMixerSelected){
+        if (!isMixerSelected){
             when(key){
                 Speaker.SpeakerMeterKey.MixerInputAMeter->{
                     animateMeterLevelChange(binding.b1xMixerLayout.meterLevelA, value)
