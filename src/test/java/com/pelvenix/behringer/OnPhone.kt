@@ -44,3 +44,13 @@ fun Phone.onMainPage(vararg ids: String): List<StandInSpeaker> {
     idle(6000)
     return speakers
 }
+
+/** Lets time pass until [condition] holds, also waiting for the network in real time (10 s at most). */
+fun Phone.until(condition: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition() && System.currentTimeMillis() < end) {
+        idle(100)
+        Thread.sleep(10)
+    }
+    return condition()
+}
