@@ -409,7 +409,7 @@ public class SpeakerController
                             // in 5 s. After a failure or DONE, the check is not posted again.
                             int maxTimeoutSeconds = 15;
                             long pktTimeTaken = new Date().getTime() - mCommandHandler.lastReceivedPacketTime().getTime();
-                            long timeDiffSeconds = pktTimeTaken / 1000 % 60;
+                            long timeDiffSeconds = pktTimeTaken / 1000;
                             if (timeDiffSeconds >= maxTimeoutSeconds) {
                                 mSpeakerChangeListener.speakerDFUFailed(mSpeaker);
                             } else {
@@ -573,12 +573,14 @@ public class SpeakerController
             } else if (cmdPacketType == CommandPacket.CommandPacketType.FirmwareData
                     && firmwareDataIndex == mSpeaker.mDfuFile.getFirmwareDataIndex() - 1
                     && mDfuStep == DFU_STEP_FIRMWARE_DATA) {
-                // Same index matching and end-of-file handling as the other path.
+                // Index matching as in the other path. At end of file the step becomes DONE, which
+                // ends the timeout check, and the upload is reported finished.
                 try {
                     if (!mSpeaker.mDfuFile.atEndOfFile()) {
                         Log.e(TAG, "sendFirmwareData  many times");
                         sendFirmwareData();
                     } else {
+                        mDfuStep = DFU_STEP_DONE;
                         mSpeaker.setDfuEndTime(new Date());
                         mSpeakerChangeListener.speakerFinishedUploadingDFU(mSpeaker);
                     }

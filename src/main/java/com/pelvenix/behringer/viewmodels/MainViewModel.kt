@@ -254,9 +254,11 @@ class MainViewModel @Inject constructor(private val repository: FirebaseReposito
 
     override fun speakerFinishedUploadingDFU(speaker: Speaker) {
         Log.d(" MT-DfuPage","viewMode -- speaker dfu finished")
-        _dfuUpdateState.postValue(2)
-        // Finishes the update on the active speaker, not necessarily the speaker passed in.
-        activeSpeaker()?.finishDFUUpdate()
+        // 2 is set on the main thread before finishing posts 3, so observers see both states.
+        viewModelScope.launch {
+            _dfuUpdateState.value = 2
+            speaker.finishDFUUpdate()
+        }
         val bundle = Bundle()
         bundle.putString("update_status", "finished")
         bundle.putString("speaker_name", speaker.name)
@@ -393,9 +395,9 @@ class MainViewModel @Inject constructor(private val repository: FirebaseReposito
             return
         }
         val firmwareVersion = activeSpeaker()?.firmwareVersion
-        // String comparison of the version text against "1.5.0". A result below 1 also counts
-        // equality: "1.4.9" or "1.5.0" force an update, "1.5.1" does not.
-        if (firmwareVersion != null && firmwareVersion.toString().compareTo("1.5.0")<1)
+        // Versions up to and including 1.5.0 force an update, compared as numbers: "1.4.9" and
+        // "1.5.0" do, "1.5.1" and "1.10.0" do not, nor does 0.0.0, which compare ranks newest.
+        if (firmwareVersion != null && FirmwareVersionPayload.compare(firmwareVersion, FirmwareVersionPayload(1, 5, 0)) < 1)
             _isForceUpdateRequired.postValue(true)
         else
             _isForceUpdateRequired.postValue(false)

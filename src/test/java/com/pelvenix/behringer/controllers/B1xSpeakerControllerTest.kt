@@ -45,7 +45,8 @@ class B1xSpeakerControllerTest {
         speaker = B1xSpeaker(standIn.device, listener)
         controller = B1xSpeakerController(speaker)
         controller.connect()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        // The stand-in's link comes up 1.5 s after connectGatt, as on a phone.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
     }
 
     @Test

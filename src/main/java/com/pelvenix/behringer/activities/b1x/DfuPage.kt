@@ -166,11 +166,11 @@ class DfuPage(
             val upgradeEndTime: Date? = mB1xSpeaker!!.dfuEndTime
 
             request.postNotifyComplete(
+                macOrSerial,
                 familyId,
                 model,
                 firmwareVersion,
                 latestVersion,
-                macOrSerial,
                 status,
                 upgradeStartTime,
                 upgradeEndTime

@@ -412,7 +412,8 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     private fun onDfuCompleted() {
-        mDfuPage?.onOpenMainPage()
+        // The main page opens; opening it closes the DFU page (onOpenMainPage).
+        viewModel.jumpToMainPage()
     }
 
     private fun showSelectedSpeaker(address: String) {
