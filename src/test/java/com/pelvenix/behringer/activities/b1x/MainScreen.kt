@@ -5,36 +5,66 @@ import android.view.MotionEvent
 import android.view.View
 import com.pelvenix.behringer.R
 import com.pelvenix.behringer.UIComponents.VerticalSeekBar
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.pelvenix.behringer.firmwareService
 import com.pelvenix.behringer.launchAndAllow
+import com.pelvenix.behringer.networking.FirmwareUpdateClient
 import com.pelvenix.behringer.speaker
-import com.pelvenix.behringer.waitFor
+import com.pelvenix.behringer.until
+import com.pelvenix.behringer.viewmodels.MainViewModel
+import org.junit.Assert.assertTrue
+import stubs.FirmwareService
 import stubs.Phone
 import stubs.StandInSpeaker
+import java.nio.file.Files
+import java.nio.file.Path
 
 /**
- * The app on its main page with one stand-in speaker connected, as the start command gets there:
- * the speaker switched on (with the state [configure] gives it), the firmware service holding
- * [firmware] (by default the speaker's own version), launch, permissions allowed, time until the main page shows.
+ * The app on its main page with one stand-in speaker "<brand> B1X (01)" connected, as the start
+ * command gets there: the speaker switched on (with the state [configure] gives it), the stand-in
+ * firmware service serving a file for each of [firmware] from [folder] (none: no service runs),
+ * launch, permissions allowed, time until the main page shows.
  */
 class MainScreen(vararg firmware: String = arrayOf("2.5.0"), configure: StandInSpeaker.() -> Unit = {}) {
     val phone = Phone()
     val speaker: StandInSpeaker = phone.speaker("01")
+    val folder: Path = Files.createTempDirectory("firmware")
+    val service: FirmwareService = firmwareService(*firmware, folder = folder)
     val activity: MainActivity
+    val viewModel: MainViewModel
 
     init {
         speaker.configure()
-        firmwareService(*firmware)
+        if (firmware.isEmpty()) {
+            // The app's client keeps the first base URL it reads: this one, where nothing listens.
+            FirmwareUpdateClient.getInstance()
+            service.stop()
+        }
         phone.launchAndAllow()
-        phone.waitFor(R.id.main_layout, 30_000)
+        waitFor { phone.top is MainActivity && shown(R.id.main_layout) }
         phone.idle(500)
         activity = phone.top as MainActivity
+        viewModel = ViewModelProvider(activity)[MainViewModel::class.java]
+    }
+
+    /** Lets time pass on the phone, and for the network, until [done]. */
+    fun waitFor(done: () -> Boolean) = assertTrue("timed out", phone.until(done))
+
+    fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    fun string(id: Int) = activity.getString(id)
+
+    /** Taps the view [id], which must show. */
+    fun tap(id: Int) {
+        assertTrue(activity.resources.getResourceEntryName(id) + " not shown", shown(id))
+        tap(activity.findViewById<View>(id))
     }
 
     /** A view of the main page, or of settings (some ids are on both). */
     fun <T : View> main(id: Int): T = activity.findViewById<View>(R.id.main_layout).findViewById(id)
     fun <T : View> settings(id: Int): T = activity.findViewById<View>(R.id.settings_layout).findViewById(id)
-    fun shown(id: Int) = Phone.shown(activity.findViewById(id))
+    fun shown(id: Int) = Phone.shown(phone.top?.findViewById(id))
 
     /** Taps a view; time passes for the frame to go out and the speaker's answer to show. */
     fun tap(view: View) {

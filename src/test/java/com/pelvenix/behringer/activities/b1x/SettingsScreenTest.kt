@@ -43,7 +43,6 @@ class SettingsScreenTest {
         tap(main(R.id.status_bar_settings_button))
     }
 
-    private fun MainScreen.text(id: Int) = settings<TextView>(id).text.toString()
     private fun MainScreen.checked(id: Int) = settings<CompoundButton>(id).isChecked
 
     @Test
@@ -59,7 +58,7 @@ class SettingsScreenTest {
         }
         screen.slide(screen.settings(R.id.setting_volume_out), 55)
         assertEquals(-6, screen.speaker.setting(VOLUME))
-        assertEquals("-6 dB", screen.text(R.id.setting_volume_dB))
+        assertEquals("-6 dB", screen.settings<TextView>(R.id.setting_volume_dB).text.toString())
         screen.tap(screen.settings(R.id.button_back))
         assertTrue(screen.shown(R.id.main_layout))
         assertFalse(screen.shown(R.id.settings_layout))
@@ -80,12 +79,12 @@ class SettingsScreenTest {
         assertEquals(-2, screen.speaker.setting(INPUT_B_EQ + TREBLE))
         assertEquals(-2f, eq.drawn("trebleValue"))
         screen.tap(screen.settings(R.id.right_button))
-        assertEquals(screen.activity.getString(R.string.usb_1), screen.text(R.id.m_hpf_label))
+        assertEquals(screen.activity.getString(R.string.usb_1), screen.settings<TextView>(R.id.m_hpf_label).text.toString())
         screen.drag(eq, mid, -50)
         assertEquals(1, screen.speaker.setting(USB_A_EQ + MID))
         screen.touch(screen.settings(R.id.link_InputEQ))
         assertEquals(1, screen.speaker.setting(USB_EQ_LINK))
-        assertEquals("USB 1&2", screen.text(R.id.m_hpf_label))
+        assertEquals("USB 1&2", screen.settings<TextView>(R.id.m_hpf_label).text.toString())
         screen.touch(screen.settings(R.id.tgHpf))
         assertEquals(1, screen.speaker.setting(USB_A_EQ + HPF))
         screen.tap(screen.settings(R.id.right_button))
@@ -101,7 +100,7 @@ class SettingsScreenTest {
         screen.touch(screen.settings(R.id.link_InputEQ))
         assertEquals(1, screen.speaker.setting(INPUT_EQ_LINK))
         assertTrue(screen.checked(R.id.eq_Input_A) && screen.checked(R.id.eq_Input_B))
-        assertEquals("COMBO A&B", screen.text(R.id.m_hpf_label))
+        assertEquals("COMBO A&B", screen.settings<TextView>(R.id.m_hpf_label).text.toString())
     }
 
     @Test
@@ -116,11 +115,11 @@ class SettingsScreenTest {
             assertEquals(11 - i, screen.speaker.setting(FX_MODE))
             assertEquals(listOf(button), modes.filter { screen.settings<Button>(it).isSelected })
         }
-        assertEquals("Decay" to "Tone", screen.text(R.id.FXParaA_label) to screen.text(R.id.FXParaB_label))
+        assertEquals("Decay" to "Tone", screen.settings<TextView>(R.id.FXParaA_label).text.toString() to screen.settings<TextView>(R.id.FXParaB_label).text.toString())
         val sliders = listOf(R.id.A_Mix_gain to R.id.A_Mix_dB, R.id.B_Mix_gain to R.id.B_Mix_dB, R.id.Decay_gain to R.id.Decay_dB, R.id.Tone_gain to R.id.Tone_dB)
         sliders.forEachIndexed { i, (bar, text) ->
             screen.slide(screen.settings(bar), 10 * i + 5)
-            assertEquals("${10 * i + 5}%", screen.text(text))
+            assertEquals("${10 * i + 5}%", screen.settings<TextView>(text).text.toString())
         }
         assertEquals(listOf(5, 15, 25, 35), (0..3).map { screen.speaker.setting(FX_PARA + it) })
     }
@@ -137,11 +136,11 @@ class SettingsScreenTest {
         assertTrue(levels().all { it > 0.5f })
         gains.forEachIndexed { i, (bar, text) ->
             screen.slide(screen.settings(bar), 40 + i)
-            assertEquals("${i - 21} dB", screen.text(text))
+            assertEquals("${i - 21} dB", screen.settings<TextView>(text).text.toString())
         }
         assertEquals((-21..-16).toList(), (0..5).map { screen.speaker.setting(SPEAKER_MIXER + it) })
         screen.tap(screen.settings(R.id.mixer_link_btn))
-        assertEquals("0 dB", screen.text(R.id.InputA_dB))
+        assertEquals("0 dB", screen.settings<TextView>(R.id.InputA_dB).text.toString())
         screen.phone.idle(1500)
         assertEquals(List(6) { 0f }, levels())
         gains.forEachIndexed { i, (bar, _) -> screen.slide(screen.settings(bar), 50 + i) }
@@ -165,12 +164,12 @@ class SettingsScreenTest {
         assertEquals(3000, screen.speaker.delay())
         screen.tap(screen.settings(R.id.delay_meters))
         assertEquals(10.3f, gauge.drawn("mValue"))
-        assertEquals("103.01 m", screen.text(R.id.tv_max_value))
+        assertEquals("103.01 m", screen.settings<TextView>(R.id.tv_max_value).text.toString())
         screen.tap(screen.settings(R.id.delay_increase_btn))
         assertEquals(3003, screen.speaker.delay())
         screen.tap(screen.settings(R.id.delay_feet))
         assertEquals(33.83f, gauge.drawn("mValue"))
-        assertEquals("337.97 ft", screen.text(R.id.tv_max_value))
+        assertEquals("337.97 ft", screen.settings<TextView>(R.id.tv_max_value).text.toString())
         screen.tap(screen.settings(R.id.delay_decrease_btn))
         assertEquals(3002, screen.speaker.delay())
         assertEquals(33.82f, gauge.drawn("mValue"))
