@@ -69,6 +69,8 @@ class Phone {
         do {
             val step = minOf(left, 100)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            // The app's background threads (Bluetooth calls, the network) run in real time.
+            Thread.sleep(5)
             left -= step
             while (true) {
                 val intent = shadowOf(app).nextStartedActivity ?: break
@@ -135,6 +137,8 @@ class Phone {
 
     /** Saves what the screen shows (the top activity, and a dialog over it) as a PNG. */
     fun picture(file: File) {
+        // A screen that just opened is drawn at the next frame.
+        if (top?.window?.decorView?.width == 0) idle(50)
         val views = listOfNotNull(top?.window?.decorView, dialog?.window?.decorView)
         file.parentFile.mkdirs()
         val width = views.first().width

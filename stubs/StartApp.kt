@@ -52,7 +52,11 @@ class StartApp {
             if (now == "main") break
         }
         // The other speakers join once the first link is up and the app scans again.
-        phone.idle(5000)
+        for (step in 1..75) {
+            if (StandInSpeaker.running().all { it.isConnected }) break
+            phone.idle(200)
+        }
+        phone.idle(2000)
         show("main")
         phone.top?.findViewById<View>(R.id.status_bar_settings_button)?.performClick()
         phone.idle(1000)

@@ -35,16 +35,6 @@ fun Phone.waitFor(id: Int, millis: Long = 10_000): Boolean {
     return Phone.shown(top?.findViewById<View>(id))
 }
 
-/** The app on its main page with the speakers [ids] nearby, all connected. */
-fun Phone.onMainPage(vararg ids: String): List<StandInSpeaker> {
-    firmwareService()
-    val speakers = ids.map { speaker(it) }
-    launchAndAllow()
-    waitFor(R.id.main_layout)
-    idle(6000)
-    return speakers
-}
-
 /** Lets time pass until [condition] holds, also waiting for the network in real time (10 s at most). */
 fun Phone.until(condition: () -> Boolean): Boolean {
     val end = System.currentTimeMillis() + 10_000

@@ -31,7 +31,7 @@ class MainActivityJobsTest {
     private fun text(id: Int) = phone.top!!.findViewById<View>(R.id.main_layout).findViewById<TextView>(id).text.toString()
 
     private fun tabs(): List<RadioButton> {
-        val list = phone.top!!.findViewById<RecyclerView>(R.id.rv_device_item)
+        val list = phone.top?.findViewById<RecyclerView>(R.id.rv_device_item) ?: return emptyList()
         return (0 until list.childCount).map { list.getChildAt(it) as RadioButton }
     }
 
@@ -41,8 +41,7 @@ class MainActivityJobsTest {
         val first = phone.speaker("01").apply { set(StandInSpeaker.LINE_A, 3) }
         val second = phone.speaker("02").apply { set(StandInSpeaker.LINE_A, -9) }
         phone.launchAndAllow()
-        phone.waitFor(R.id.main_layout)
-        phone.idle(6000)
+        phone.until { tabs().size == 2 }
         return first to second
     }
 
