@@ -26,6 +26,14 @@ import androidx.appcompat.app.AlertDialog
 class ScanJobsTest {
     private val phone = Phone()
 
+    /** The dialog on the scan screen says [message]; the user taps its positive button. */
+    private fun answerDialogSaying(message: Int) {
+        val dialog = phone.dialog as AlertDialog
+        assertEquals(phone.app.getString(message), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        phone.idle()
+    }
+
     @Test
     fun deniedPermissionsLeadToAppSettingsAndScanAfterGrantingThere() {
         firmwareService()
@@ -33,11 +41,7 @@ class ScanJobsTest {
         phone.launch()
         phone.idle(3000)
         phone.answerPermissions(allow = false)
-        val dialog = phone.dialog as AlertDialog
-        assertEquals(phone.app.getString(R.string.grant_all_necessary_permissions),
-            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        phone.idle()
+        answerDialogSaying(R.string.grant_all_necessary_permissions)
         val settings = phone.outside.last()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:" + phone.app.packageName, settings.dataString)
@@ -52,11 +56,7 @@ class ScanJobsTest {
         phone.speaker("01")
         phone.bluetooth(false)
         phone.launchAndAllow()
-        val dialog = phone.dialog as AlertDialog
-        assertEquals(phone.app.getString(R.string.bluetooth_service_to_be_turn_on),
-            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        phone.idle()
+        answerDialogSaying(R.string.bluetooth_service_to_be_turn_on)
         val request = phone.outside.last()
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.action)
         phone.bluetooth(true)
@@ -71,11 +71,7 @@ class ScanJobsTest {
         phone.speaker("01")
         phone.location(false)
         phone.launchAndAllow()
-        val dialog = phone.dialog as AlertDialog
-        assertEquals(phone.app.getString(R.string.location_is_required),
-            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        phone.idle()
+        answerDialogSaying(R.string.location_is_required)
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, phone.outside.last().action)
         phone.location(true)
         phone.returnToApp()
