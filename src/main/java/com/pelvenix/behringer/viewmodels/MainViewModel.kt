@@ -295,12 +295,13 @@ class MainViewModel @Inject constructor(private val repository: FirebaseReposito
         val speakerDevice = SpeakerDeviceFactory.create(device, this)
         if (speakerDevice is B1xSpeakerDevice) {
             mBleDeviceList.add(speakerDevice)
-            // The field keeps the controller of the most recently added device. The coroutine
-            // below reads the field when it runs, not when it is launched.
+            // The field keeps the controller of the most recently added device; the coroutine
+            // connects the controller of the device it was launched for.
             speakerController = (speakerDevice as B1xSpeakerDevice?)!!.b1xSpeakerController
             if (!speakerController.isConnected) {
+                val controller = speakerController
                 viewModelScope.launch(Dispatchers.IO) {
-                    speakerController.connect()
+                    controller.connect()
                 }
             }
         }

@@ -16,6 +16,9 @@ import com.pelvenix.behringer.models.SpeakerModel
 import com.pelvenix.behringer.speaker
 import com.pelvenix.behringer.until
 import com.pelvenix.behringer.waitFor
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith
 import stubs.Phone
 import stubs.PhoneTestRunner
 import stubs.StandInSpeaker
+import java.util.concurrent.CountDownLatch
 
 @RunWith(PhoneTestRunner::class)
 class MainActivityJobsTest {
@@ -35,14 +39,26 @@ class MainActivityJobsTest {
         return (0 until list.childCount).map { list.getChildAt(it) as RadioButton }
     }
 
-    /** Two speakers, 01 with Line A at +3 dB and 02 at -9 dB, both connected. */
-    private fun twoSpeakers(): Pair<StandInSpeaker, StandInSpeaker> {
+    /**
+     * Speakers switched on before launch, each with its Line A gain in dB, all connected. With
+     * [busy], the app's background threads are busy from the first link until the others are
+     * heard, as on a loaded phone.
+     */
+    private fun speakers(vararg lineA: Pair<String, Int>, busy: Boolean = false): List<StandInSpeaker> {
         firmwareService()
-        val first = phone.speaker("01").apply { set(StandInSpeaker.LINE_A, 3) }
-        val second = phone.speaker("02").apply { set(StandInSpeaker.LINE_A, -9) }
+        val list = lineA.map { (id, dB) -> phone.speaker(id).apply { set(StandInSpeaker.LINE_A, dB) } }
         phone.launchAndAllow()
-        phone.until { tabs().size == 2 }
-        return first to second
+        if (busy) {
+            phone.until { list[0].isConnected() }
+            val heard = CountDownLatch(1)
+            repeat(maxOf(64, Runtime.getRuntime().availableProcessors())) {
+                CoroutineScope(Dispatchers.IO).launch { heard.await() }
+            }
+            phone.idle(4000)
+            heard.countDown()
+        }
+        phone.until { tabs().size == lineA.size }
+        return list
     }
 
     @Test
@@ -57,21 +73,23 @@ class MainActivityJobsTest {
     }
 
     @Test
-    fun secondSpeakerJoinsAndItsTabSelectsItAndTabsReorder() {
-        twoSpeakers()
+    fun moreSpeakersJoinAndEachTabSelectsItsSpeakerAndTabsReorder() {
+        val lineA = mapOf("51" to "3 dB", "52" to "-9 dB", "53" to "-4 dB")
+        speakers("51" to 3, "52" to -9, "53" to -4, busy = true)
         val names = tabs().map { it.text.toString() }
-        assertEquals(setOf("01", "02"), names.toSet())
-        val other = tabs().first { !it.isChecked }
-        other.performClick()
-        phone.idle(500)
-        assertEquals(if (other.text == "01") "3 dB" else "-9 dB", text(R.id.lineA_dB))
+        assertEquals(lineA.keys, names.toSet())
+        for (name in names) {
+            tabs().first { it.text == name }.performClick()
+            phone.idle(500)
+            assertEquals(lineA[name], text(R.id.lineA_dB))
+        }
 
         val list = phone.top!!.findViewById<RecyclerView>(R.id.rv_device_item)
         val touchHelper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.first { it is ItemTouchHelper }
         val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(touchHelper) as ItemTouchHelper.Callback
         callback.onMove(list, list.findViewHolderForAdapterPosition(0)!!, list.findViewHolderForAdapterPosition(1)!!)
         phone.idle(500)
-        assertEquals(names.reversed(), tabs().map { it.text.toString() })
+        assertEquals(listOf(names[1], names[0], names[2]), tabs().map { it.text.toString() })
     }
 
     @Test
@@ -102,7 +120,7 @@ class MainActivityJobsTest {
 
     @Test
     fun droppedSpeakerLeavesTheListAndTheLastOneGoneBacksToScan() {
-        val (first, second) = twoSpeakers()
+        val (first, second) = speakers("01" to 3, "02" to -9)
         second.switchOff()
         phone.idle(1000)
         assertEquals(listOf("01"), tabs().map { it.text.toString() })
