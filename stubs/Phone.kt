@@ -137,8 +137,8 @@ class Phone {
 
     /** Saves what the screen shows (the top activity, and a dialog over it) as a PNG. */
     fun picture(file: File) {
-        // A screen that just opened is drawn at the next frame.
-        if (top?.window?.decorView?.width == 0) idle(50)
+        // What a screen has just changed is laid out and drawn at the next frame.
+        idle(50)
         val views = listOfNotNull(top?.window?.decorView, dialog?.window?.decorView)
         file.parentFile.mkdirs()
         val width = views.first().width

@@ -65,6 +65,8 @@ class StartApp {
 
     private fun show(name: String) {
         val activity = phone.top ?: return
+        val file = File("target/screens/%02d-%s.png".format(++shot, name))
+        phone.picture(file)
         val texts = mutableListOf<String>()
         fun collect(view: View) {
             if (!Phone.shown(view)) return
@@ -73,8 +75,6 @@ class StartApp {
         }
         collect(activity.window.decorView)
         phone.dialog?.window?.decorView?.let { collect(it) }
-        val file = File("target/screens/%02d-%s.png".format(++shot, name))
-        phone.picture(file)
         println("== Screen $shot: $name (${activity.javaClass.simpleName}) -> $file")
         println("   " + texts.joinToString(" | "))
     }
