@@ -41,6 +41,7 @@ class App : Hilt_App(), SpeakerScanner.ISpeakerFoundListener {
         /**
          * Null until onCreate runs; the receiver and the locationManager getter depend on it.
          */
+        @JvmStatic
         var instance: App? = null
             private set
 

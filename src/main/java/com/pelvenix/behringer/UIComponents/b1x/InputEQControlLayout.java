@@ -33,7 +33,7 @@ public class InputEQControlLayout extends LinearLayout {
     private void initialize(Context context)
     {
         // Passing this as the root attaches the inflated views directly.
-        LayoutInflater.from(context).inflate(R.layout.b1x_setting_input_eq_layout,this);
+        LayoutInflater.from(context).inflate(R.layout.setting_input_eq_layout,this);
 
     }
 

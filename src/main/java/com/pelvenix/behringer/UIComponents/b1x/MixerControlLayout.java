@@ -34,7 +34,7 @@ public class MixerControlLayout extends LinearLayout
     private void initialize(Context context)
     {
         // Passing this as the root attaches the inflated views directly.
-        LayoutInflater.from(context).inflate(R.layout.b1x_setting_mixer_layout,this);
+        LayoutInflater.from(context).inflate(R.layout.setting_mixer_layout,this);
 
     }
 

@@ -23,9 +23,11 @@ import com.pelvenix.behringer.controllers.B1xSpeakerDevice;
 import com.pelvenix.behringer.controllers.SpeakerController;
 import com.pelvenix.behringer.controllers.SpeakerDevice;
 import com.pelvenix.behringer.controllers.SpeakerDeviceFactory;
+import com.pelvenix.behringer.databinding.ActivityMainBinding;
 import com.pelvenix.behringer.helpers.Helpers;
 import com.pelvenix.behringer.models.B1xSpeaker;
 import com.pelvenix.behringer.models.Speaker;
+import com.pelvenix.behringer.viewmodels.IPageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,10 +93,11 @@ public class B1xMainActivity extends AppCompatActivity implements Speaker.Speake
         Bundle bundleData=getIntent().getBundleExtra("device");
         BluetoothDevice device = bundleData.getParcelable("device");
 
-        mMainPage = new MainPage(this, mScreenWidth, this);
+        ActivityMainBinding binding = ActivityMainBinding.bind(mRootView);
+        mMainPage = new MainPage(this, binding.mainLayout, mScreenWidth, this);
         mSettingsPage =  new SettingsPage(this, mScreenWidth, this);
         mConnectingPage = new ConnectingPage(this, device);
-        mDfuPage = new DfuPage(this);
+        mDfuPage = new DfuPage(this, binding.dfuStateScreen, binding.settingsLayout, this);
 
 
         mRootView.setOnTouchListener(new OnSwipeTouchListener(this) {
@@ -335,8 +338,57 @@ public class B1xMainActivity extends AppCompatActivity implements Speaker.Speake
         mConnectingPage.show();
     }
 
+    // The pages also report their state to the page manager and ask it for the firmware binary,
+    // which MainViewModel does for MainActivity. This screen keeps only the update flag and sends
+    // the analytics events.
     @Override
-    public void speakerStartedDFU() {
+    public void setIsUpdateInProgress(boolean isInUpdate) {
+        mIsInUpgradeFirmwarePage = isInUpdate;
+    }
+
+    @Override
+    public void sendAnalyticsEvent(String event, Bundle bundle) {
+        App.getInstance().getFirebaseRepository().sendEvent(event, bundle);
+    }
+
+    @Override
+    public void getLatestFwBinary() {
+    }
+
+    @Override
+    public void setMixerSelected(boolean isSelected) {
+    }
+
+    @Override
+    public void setIsModeSelected(boolean selected) {
+    }
+
+    @Override
+    public void setSettingScreenIndex(int index) {
+    }
+
+    @Override
+    public void isLockDailogOpen(boolean isShowing) {
+    }
+
+    @Override
+    public void setPasswordText(String text) {
+    }
+
+    @Override
+    public void setPasswordEyeVisibility(boolean isVisible) {
+    }
+
+    @Override
+    public void setInputSettingsSelectedTypex(int type) {
+    }
+
+    @Override
+    public void setInputSettingsIndex(int index) {
+    }
+
+    @Override
+    public void speakerStartedDFU(Speaker speaker) {
         // This flag alone decides the DFU handling of the back key. It is cleared on failure and
         // on finish.
         mIsInUpgradeFirmwarePage = true;
@@ -344,14 +396,14 @@ public class B1xMainActivity extends AppCompatActivity implements Speaker.Speake
     }
 
     @Override
-    public void speakerDFUFailed() {
+    public void speakerDFUFailed(Speaker speaker) {
         mIsInUpgradeFirmwarePage = false;
         mDfuPage.speakerDFUFailed();
         jumpToMainPage();
     }
 
     @Override
-    public void speakerFinishedUploadingDFU() {
+    public void speakerFinishedUploadingDFU(Speaker speaker) {
         mDfuPage.speakerFinishedUploadingDFU();
         activeSpeaker().finishDFUUpdate();
 

@@ -13,6 +13,8 @@ import com.pelvenix.behringer.controllers.B1xSpeakerController;
 import com.pelvenix.behringer.models.B1xSpeaker;
 import com.pelvenix.behringer.models.Speaker;
 
+import kotlin.Unit;
+
 /**
  * Drives the delay gauge, the +/- buttons and the ms/meters/feet radio buttons. Whatever unit is
  * shown, the value sent to the speaker is always the ms field of mDelayValue.
@@ -44,12 +46,10 @@ public class DelayComponent implements View.OnClickListener {
 
     private void initDelayBinding(){
         mDelayGauge = (GaugeView) mMainActivity.findViewById(R.id.delayGauge);
-        mDelayGauge.setListener(new GaugeView.OnValueChangeListener() {
-            @Override
-            public void onValueChanged(float value) {
+        mDelayGauge.setListener(value -> {
                 // Before setSpeakerAndController, mDelayValue and the controller are still null.
                 if(mB1xSpeaker == null)
-                    return;
+                    return Unit.INSTANCE;
 
                 // The scaled gauge value is read in the current display unit, and the other two
                 // units are derived from it.
@@ -60,7 +60,7 @@ public class DelayComponent implements View.OnClickListener {
                 mB1xSpeakerController.setAndSendControlValue(intValue, Speaker.SpeakerControlKey.Delay);
                 // The user drag already set the needle angle, so only the label is refreshed.
                 updateGaugeViewCenterLabelStr();
-            }
+                return Unit.INSTANCE;
         });
 
         mDelayMsBtn = mMainActivity.findViewById(R.id.delay_ms);

@@ -134,6 +134,11 @@ class DfuPage(
         binding.actionBarTitle.text = name
     }
 
+    /** While the speaker is locked, no update can be started from this page. */
+    fun updateUiWhenLock() {
+        binding.btnUpdateFw.isEnabled = mB1xSpeaker?.mLock != true
+    }
+
     val isVisible:Boolean
         get() {
             return binding.root.visibility == View.VISIBLE

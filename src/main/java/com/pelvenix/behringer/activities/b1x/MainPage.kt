@@ -63,6 +63,7 @@ class MainPage(
     private var mB1xSpeaker: B1xSpeaker? = null
     private var mB1xSpeakerController: B1xSpeakerController?  = null
 
+    @JvmField
     var mOutputVolumeComponent: OutputVolumeComponent
     private val mPageManager: IPageManager
     private val mUiThreadHandler: Handler

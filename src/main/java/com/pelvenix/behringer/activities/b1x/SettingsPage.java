@@ -38,6 +38,7 @@ import com.pelvenix.behringer.controllers.B1xSpeakerController;
 import com.pelvenix.behringer.helpers.Helpers;
 import com.pelvenix.behringer.models.B1xSpeaker;
 import com.pelvenix.behringer.models.Speaker;
+import com.pelvenix.behringer.viewmodels.IPageManager;
 
 import static com.pelvenix.behringer.models.Speaker.SpeakerControlKey.*;
 

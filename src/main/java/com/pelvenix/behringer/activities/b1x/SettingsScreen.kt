@@ -596,15 +596,7 @@ class SettingsScreen(
          */
         const val MIN_MUTE = 61
         const val MAX_VOLUME_VALUE = 12
-    }
 
-
-    /**
-     * showSoftInput has no effect until the window holding the view has focus. If the window is
-     * not focused yet, this waits for the first focus gain and then removes its own listener so it
-     * fires once.
-     */
-    fun focusAndShowKeyboard(target: View) {
         fun showTheKeyboardNow(view: View) {
             if (view.isFocused) {
 
@@ -615,20 +607,21 @@ class SettingsScreen(
                 }
             }
         }
+    }
 
+
+    /**
+     * showSoftInput has no effect until the window holding the view has focus. If the window is
+     * not focused yet, this waits for the first focus gain and then removes its own listener so it
+     * fires once.
+     */
+    fun focusAndShowKeyboard(target: View) {
         target.requestFocus()
         if (target.hasWindowFocus()) {
             showTheKeyboardNow(target)
         } else {
             // wait until the window has focus before showing the keyboard
-            target.viewTreeObserver.addOnWindowFocusChangeListener(object : ViewTreeObserver.OnWindowFocusChangeListener {
-                override fun onWindowFocusChanged(hasFocus: Boolean) {
-                    if (hasFocus) {
-                        showTheKeyboardNow(target)
-                        target.viewTreeObserver.removeOnWindowFocusChangeListener(this)
-                    }
-                }
-            })
+            target.viewTreeObserver.addOnWindowFocusChangeListener(FocusAndShowKeyboardListener(target))
         }
     }
 
