@@ -64,6 +64,8 @@ public class FirmwareService {
     private final String brand;
     /** Response path id -> the client response it waits for. */
     private final Map<String, String> challenges = new ConcurrentHashMap<>();
+    /** Set, the service has forgotten every challenge by the time its answer comes, as after a restart. */
+    public volatile boolean forgetsChallenges;
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final List<JsonObject> notifications = new CopyOnWriteArrayList<>();
 
@@ -169,7 +171,7 @@ public class FirmwareService {
 
     private void answerChallenge(HttpExchange exchange, String id) throws IOException {
         JsonObject body = readJson(exchange);
-        String expected = challenges.remove(id);
+        String expected = forgetsChallenges ? null : challenges.remove(id);
         if (expected == null || !body.has("clientResponse")
                 || !expected.equalsIgnoreCase(body.get("clientResponse").getAsString())) {
             send(exchange, 401, null);

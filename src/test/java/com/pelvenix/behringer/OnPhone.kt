@@ -8,9 +8,9 @@ import stubs.StandInSpeaker
 import java.nio.file.Files
 import java.nio.file.Path
 
-/** Switches on a stand-in speaker "<brand> B1X (<id>)" at 00:11:22:33:44:<id>, on firmware 2.5.0. */
-fun Phone.speaker(id: String): StandInSpeaker =
-    StandInSpeaker.start("${app.getString(R.string.brand_name).uppercase()} B1X ($id)", "00:11:22:33:44:$id")
+/** Switches on a stand-in speaker "<brand> B1X (<id>)" (or [name]) at 00:11:22:33:44:<id>, on firmware 2.5.0. */
+fun Phone.speaker(id: String, name: String = "${app.getString(R.string.brand_name).uppercase()} B1X ($id)"): StandInSpeaker =
+    StandInSpeaker.start(name, "00:11:22:33:44:$id")
 
 /** Starts the stand-in firmware service with the given firmware files (the speakers run 2.5.0). */
 fun firmwareService(vararg versions: String = arrayOf("2.5.0"), folder: Path = Files.createTempDirectory("firmware")): FirmwareService {

@@ -411,7 +411,8 @@ public class EQSliderGrid extends RelativeLayout implements GestureDetector.OnGe
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             onTouchDown(event);
         }
-        else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+        else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_OUTSIDE
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             mIsScolling = false;
         }
         if (mGestureDetector != null && mGestureDetector.onTouchEvent(event)) {

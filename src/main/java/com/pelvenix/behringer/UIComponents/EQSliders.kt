@@ -51,10 +51,9 @@ class EQSliders @JvmOverloads constructor(
     private var trebleValue = 0f
     private var resetValue = 0
     /**
-     * This is evaluated when the property is initialised, before init reads the styled width. It
-     * stays at half the default width whatever width the layout supplies.
+     * Half the slider width, read each time, so it follows the width the layout supplies.
      */
-    private val sliderMiddlePadding = sliderWidth/2
+    private val sliderMiddlePadding get() = sliderWidth/2
     private var hasMidSlider = false
 
     var curve1 = Path()
@@ -329,7 +328,7 @@ class EQSliders @JvmOverloads constructor(
         if (!isEnabled) return true
         // On release the dragged value goes back to the last integer reported, discarding any
         // leftover fraction from the drag.
-        if (event.action == MotionEvent.ACTION_UP && isScolling) {
+        if ((event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) && isScolling) {
             when (selectedSlider) {
                 SliderType.BASS -> bassValue = lastSentBassValue.toFloat().roundToInt().toFloat()
                 SliderType.MID -> midValue = lastSentMidValue.toFloat().roundToInt().toFloat()

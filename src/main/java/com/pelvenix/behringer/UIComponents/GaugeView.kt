@@ -119,6 +119,9 @@ class GaugeView @JvmOverloads constructor(
                 mMinValue = min
                 mMaxValue = max
                 mValue = value
+
+                mRotatedAngle = valueToAngle(mValue)
+                mPrevRotatedAngle = mRotatedAngle
             }
             else -> {
                 mMinValue = min / 100
@@ -329,7 +332,7 @@ class GaugeView @JvmOverloads constructor(
                 handleTouch(event.x, event.y, false)
                 return true
             }
-            MotionEvent.ACTION_OUTSIDE, MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_OUTSIDE, MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 handleTouch(event.x, event.y, true)
                 touchStatusListener?.invoke(false)
                 return true
@@ -409,7 +412,7 @@ class GaugeView @JvmOverloads constructor(
         (degree < -45 && degree >= -90) -> {
             270
         }
-        (degree <= -135 && degree > -180) -> {
+        (degree <= -135 && degree >= -180) -> {
             -135 - degree
         }
         else -> 0

@@ -158,6 +158,7 @@ public class LockView extends LinearLayout {
                     spacingView.setVisibility(View.GONE);
 
                     lockPasswordEditText.setVisibility(View.VISIBLE);
+                    lockPasswordEditText.requestFocus();
                     InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(lockPasswordEditText, InputMethodManager.SHOW_IMPLICIT);
                 } else {

@@ -29,6 +29,8 @@ class MeterLevelView @JvmOverloads constructor(
 
     fun setOrientation(orientation: Int) {
         this.orientation = orientation
+        // The gradients follow the orientation, so they are built again for the current size.
+        onSizeChanged(width, height, width, height)
         invalidate()
     }
 

@@ -214,8 +214,9 @@ public class SwipeButton extends RelativeLayout {
 
             case MotionEvent.ACTION_MOVE:
                 // Update the position when dragging
-                float newHeldX = Math.max(event.getX(), this.getX() - (swipeBoxImageView.getWidth() / 2));
-                float newHeldX2 = Math.min(newHeldX, this.getX() + this.getWidth() - (swipeBoxImageView.getWidth() / 2));
+                // Touch x is in this view's own coordinates, so the track runs from 0 to its width.
+                float newHeldX = Math.max(event.getX(), 0 - (swipeBoxImageView.getWidth() / 2));
+                float newHeldX2 = Math.min(newHeldX, this.getWidth() - (swipeBoxImageView.getWidth() / 2));
                 heldX = newHeldX2;
                 swipeBoxImageView.setX(heldX);
                 break;
@@ -225,7 +226,7 @@ public class SwipeButton extends RelativeLayout {
 
                 swipeBoxImageView.setImageResource(R.drawable.slider_cap_inactive);
                 // If the swipe box should snap back to its original position
-                if ((newX - getX()) <= ((float)getWidth() * actionConfirmPercentage)) {
+                if (newX <= ((float)getWidth() * actionConfirmPercentage)) {
                     Log.d("CONFIRMATION", "Action not confirmed");
 
                     // Tell the listener that the swipeBoxImageView is unconfirmed
@@ -250,8 +251,8 @@ public class SwipeButton extends RelativeLayout {
                     heldX = (float)getWidth() - (float)(swipeBoxImageView.getWidth());
                     swipeBoxImageView.setX(heldX);
                     swipeBoxImageView.setVisibility(View.GONE);
-                    swipeBoxTextView.setTextColor(getResources().getColor(R.color.firmwareSwipeConfirmedText));
                     setSwipeMode(SwipButtonMode.PROGRESS);
+                    swipeBoxTextView.setTextColor(getResources().getColor(R.color.firmwareSwipeConfirmedText));
                 }
                 break;
         }

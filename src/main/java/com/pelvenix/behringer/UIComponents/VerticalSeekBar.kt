@@ -76,6 +76,8 @@ class VerticalSeekBar @JvmOverloads constructor(
         }
         when (event.action) {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
+                // A touch starts from what the bar shows, which code may have set since the last one.
+                if (event.action == MotionEvent.ACTION_DOWN) mLastProgress = getProgress()
                 var progress = 0
                 when (orientation) {
                     // The top of the view maps to max. With max 100 and height 400, y of 100 gives

@@ -154,9 +154,15 @@ public class BleComm implements IDataSender {
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             // The listener is told the link is ready only after the notification subscription
-            // succeeds. If the write fails, no listener method is called.
+            // succeeds, once the data queued before it has gone out. If the write fails, no
+            // listener method is called.
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 Log.e(TAG, "onDescriptorWrite() SUCCESS -- " + gatt.getDevice().getName());
+                if (mWriteQueue.length > 0) {
+                    byte[] queued = mWriteQueue;
+                    mWriteQueue = new byte[] {};
+                    writeData(queued);
+                }
                 mBleChangeListener.bleReady();
             }
         }
@@ -231,6 +237,7 @@ public class BleComm implements IDataSender {
             byte[] tempMessage2 = new byte[mWriteQueue.length + data.length];
             System.arraycopy(mWriteQueue, 0, tempMessage2, 0, mWriteQueue.length);
             System.arraycopy(data, 0, tempMessage2, mWriteQueue.length, data.length);
+            mWriteQueue = tempMessage2;
         }
     }
 

@@ -35,12 +35,13 @@ public class B1xSpeakerDevice extends SpeakerDevice {
     }
 
     /**
-     * Returns the text between the first "(" and the first ")", so "B1X (12)" gives "12". If
-     * either bracket is missing, substring throws.
+     * Returns the text between the first "(" and the ")" after it, so "B1X (12)" gives "12". A
+     * missing bracket leaves that end of the name as it is.
      */
     public String getId() {
         String name = mB1xSpeaker.getName();
-        return name.substring(name.indexOf("(") + 1, name.indexOf(")"));
+        int close = name.indexOf(")", name.indexOf("("));
+        return name.substring(name.indexOf("(") + 1, close < 0 ? name.length() : close);
     }
 
     public String getAddress() {

@@ -432,7 +432,7 @@ public class SpeakerController
     /**
      * Dispatches acknowledgements. The settings ack handles readiness. In DFU mode, a status-0 ack
      * for the current step sends the next packet. B1x/B6x upgrades use their own branch, and
-     * everything else restarts the upload.
+     * any other ack during an upgrade restarts the upload.
      */
     public void receivedAckPacket(
             CommandPacket.CommandPacketType cmdPacketType, int statusCode, long firmwareDataIndex) {
@@ -588,9 +588,9 @@ public class SpeakerController
                     Log.e(TAG, e.getMessage());
                 }
             }
-        } else {
-            // Any ack not matched above, including EnterDFUMode, restarts the upload at the
-            // model-name step.
+        } else if (mSpeaker.isUpgradingDFU() && mSpeaker.mDfuFile != null) {
+            // During an upgrade, any ack not matched above, including EnterDFUMode, restarts the
+            // upload at the model-name step. With no upgrade running, an ack is only logged.
             startDFUUpload();
             mSpeakerChangeListener.speakerStartedDFU(mSpeaker);
         }

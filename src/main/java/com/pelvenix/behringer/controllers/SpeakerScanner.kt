@@ -32,6 +32,7 @@ class SpeakerScanner @Inject constructor(
     private var mIsScanning = false
 
     private var runnable: Runnable? = null
+    private val startScanRunnable = Runnable { getConnectedDevices() }
     val handler: Handler by lazy {
         Handler(Looper.getMainLooper())
     }
@@ -109,17 +110,16 @@ class SpeakerScanner @Inject constructor(
         bundle.putString("scan_status", "start scan")
         firebaseRepository.sendEvent("speaker_connection", bundle)
         // Waits 1500 ms before asking for the A2DP proxy, so scanning starts at least that long
-        // after this call.
-        Handler(Looper.getMainLooper()).postDelayed(Runnable {
-            getConnectedDevices()
-        }, 1500)
+        // after this call, unless stopScan comes first.
+        handler.postDelayed(startScanRunnable, 1500)
         startTimer()
     }
 
     fun stopScan() {
         Log.e(TAG, "stopScan()")
-        // Does nothing unless a scan is running and the adapter is on. The adapter and scanner are
-        // cleared so the next startScan fetches them again.
+        handler.removeCallbacks(startScanRunnable)
+        // Does nothing more unless a scan is running and the adapter is on. The adapter and
+        // scanner are cleared so the next startScan fetches them again.
         if (isBluetoothAvailable() && mIsScanning) {
             try {
                 mBluetoothLeScanner!!.stopScan(mScanCallback)

@@ -98,7 +98,7 @@ public class B1xSpeaker extends Speaker {
         Club(8,"Club"),
         Cathedral(9,"Cathedral"),
         GoldPlate(10,"GoldPlate"),
-        Flanger(11,"GoldPlate");
+        Flanger(11,"Flanger");
 
         public int intValue;
         public String name;

@@ -47,7 +47,8 @@ public class CommandPacket {
 
         if (data.length + 1 < 256) {
             this.packetBytes = new byte[data.length + 6];
-            this.dataLength = data.length;
+            // As when parsing: the length field's value, the type byte and the data.
+            this.dataLength = data.length + 1;
             this.packetBytes[0] = (byte) 0xFF;
             this.packetBytes[1] = (byte) 0x55;
             this.packetBytes[2] = (byte) ((data.length + 1) >> 8);

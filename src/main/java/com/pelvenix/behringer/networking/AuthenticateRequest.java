@@ -86,6 +86,10 @@ public class AuthenticateRequest {
             @Override
             public void onResponse(Call<AuthenticationChallengeResponseBody> call, Response<AuthenticationChallengeResponseBody> response) {
                 Log.d(TAG, " onResponse respondToAuthenticationChallenge" + String.valueOf(response.body()));
+                if (!response.isSuccessful()) {
+                    callback.onFailure(call, new Throwable("Unexpected Server Status Code: " + response.code()));
+                    return;
+                }
                 // save the authentication token
                 String token = response.body().getToken();
                 FirmwareUpdateClient.getInstance().setAuthenticationToken(token);

@@ -129,9 +129,9 @@ public class FirmwareRequest {
 
     private static void saveResponseBodyToFile(Context context, ResponseBody body, String filename) throws IOException {
         File firmwareFile = context.getFileStreamPath(filename);
-        FileOutputStream fos = new FileOutputStream(firmwareFile);
-        fos.write(body.bytes());
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(firmwareFile)) {
+            fos.write(body.bytes());
+        }
     }
 
     public interface FirmwareBinaryCallback {

@@ -41,9 +41,8 @@ object Utils {
             dialog.dismiss()
         }
 
-        // This runs on every dismissal, including after either button, so onCancelled always
-        // follows a button callback.
-        dialog.setOnDismissListener {
+        // Back or a touch outside cancels the dialog; a button's dismissal is no cancel.
+        dialog.setOnCancelListener {
             callBack.onCancelled()
             dialog.dismiss()
         }

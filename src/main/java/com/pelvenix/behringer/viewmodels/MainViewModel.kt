@@ -561,6 +561,7 @@ class MainViewModel @Inject constructor(private val repository: FirebaseReposito
 
                 override fun onFailure(call: Call<Any?>, t: Throwable) {
                     onErrorResponse(t)
+                    firmwareUpdateFailed()
                 }
             })
         }
@@ -580,6 +581,7 @@ class MainViewModel @Inject constructor(private val repository: FirebaseReposito
 
                     override fun onFailure(throwable: Throwable) {
                         onErrorResponse(throwable)
+                        firmwareUpdateFailed()
                     }
                 })
         }
@@ -602,7 +604,7 @@ class MainViewModel @Inject constructor(private val repository: FirebaseReposito
             try {
                 Log.e(TAG, "uploading file: $firmwareBinaryFilePath")
                 // getFileStreamPath resolves the name inside the app's private files directory. An
-                // open or upload failure is only logged, and DFU state is not changed.
+                // open or upload failure ends the update as failed.
                 val firmwareBinaryFileStream: InputStream = FileInputStream(
                     App.instance?.applicationContext?.getFileStreamPath(
                         firmwareBinaryFilePath
@@ -611,8 +613,16 @@ class MainViewModel @Inject constructor(private val repository: FirebaseReposito
                 activeSpeakerController()?.updateDFU(firmwareBinaryFileStream)
             } catch (e: Exception) {
                 Log.e(TAG, "Exception: " + e.message)
+                firmwareUpdateFailed()
             }
         }
+    }
+
+    /** An update that gets no file to send fails as one that stops midway: back to the main page. */
+    private fun firmwareUpdateFailed() {
+        isUpdateInProgress = false
+        _pagerIndex.postValue(1)
+        _dfuUpdateState.postValue(1)
     }
 
     private fun compareWithLatestVersion() {

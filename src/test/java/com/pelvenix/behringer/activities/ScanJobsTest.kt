@@ -6,6 +6,7 @@ import android.content.Intent
 import android.provider.Settings
 import android.widget.Button
 import android.widget.TextView
+import com.pelvenix.behringer.App
 import com.pelvenix.behringer.R
 import com.pelvenix.behringer.activities.b1x.MainActivity
 import com.pelvenix.behringer.firmwareService
@@ -13,6 +14,7 @@ import com.pelvenix.behringer.launchAndAllow
 import com.pelvenix.behringer.speaker
 import com.pelvenix.behringer.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,6 +92,19 @@ class ScanJobsTest {
         assertTrue(phone.waitFor(R.id.connectingScreen, 3000))
         assertTrue(phone.top is MainActivity)
         assertTrue(phone.top!!.findViewById<TextView>(R.id.device_name_textView).text.endsWith("B1X (02)"))
+    }
+
+    @Test
+    fun aScanStoppedBeforeItBeginsStaysStopped() {
+        firmwareService()
+        phone.launchAndAllow()
+        val scanner = App.instance!!.speakerScanner!!
+        scanner.stopScan()
+        scanner.startScan()
+        scanner.stopScan()
+        phone.speaker("01")
+        phone.idle(3000)
+        assertFalse(phone.top is MainActivity)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pelvenix.behringer.controllers
 
 import android.os.Looper
 import com.pelvenix.behringer.models.B1xSpeaker
+import com.pelvenix.behringer.models.CommandPacket
 import com.pelvenix.behringer.models.Speaker
 import com.pelvenix.behringer.models.Speaker.SpeakerControlKey
 import org.junit.Assert.assertArrayEquals
@@ -19,11 +20,12 @@ import java.time.Duration
 class B1xSpeakerControllerTest {
     private val changes = mutableListOf<Pair<SpeakerControlKey, Int>>()
     private var ready = 0
+    private var started = 0
     private val listener = object : Speaker.SpeakerChangeListener {
         override fun speakerConnectedAndReady(sp: Speaker) { ready++ }
         override fun speakerFinishedUploadingDFU(sp: Speaker) {}
         override fun speakerFinishedDFUUpdate() {}
-        override fun speakerStartedDFU(sp: Speaker) {}
+        override fun speakerStartedDFU(sp: Speaker) { started++ }
         override fun speakerDFUFailed(sp: Speaker) {}
         override fun speakerDFUProgressUpdated(progress: Float) {}
         override fun speakerDisconnected(sp: Speaker) {}
@@ -68,5 +70,24 @@ class B1xSpeakerControllerTest {
         val sum = (0x02 + 0x31 + (ec.toInt() and 0xFF)) and 0xFF
         assertArrayEquals(byteArrayOf(0xFF.toByte(), 0x55, 0, 2, 0x31, ec, ((256 - sum) % 256).toByte()), standIn.received.last())
         assertEquals(-20, standIn.setting(StandInSpeaker.VOLUME))
+    }
+
+    @Test
+    fun aValueSetBeforeTheLinkIsReadyGoesOutOnceItIs() {
+        val other = StandInSpeaker.start("PA B1X (02)", "00:11:22:33:44:66")
+        val early = B1xSpeakerController(B1xSpeaker(other.device, listener))
+        early.setAndSendControlValue(-20, SpeakerControlKey.OutputVolume)
+        early.connect()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(-20, other.setting(StandInSpeaker.VOLUME))
+    }
+
+    @Test
+    fun anAckWithNoUpdateRunningStartsNoUpdate() {
+        controller.bleReceivedData(CommandPacket(CommandPacket.CommandPacketType.Ack, byteArrayOf(0x1A, 0)).packetBytes)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertEquals(0, started)
+        // No model name (04), the first step of an upload, went out.
+        assertTrue(standIn.received.none { it[4] == 0x04.toByte() })
     }
 }

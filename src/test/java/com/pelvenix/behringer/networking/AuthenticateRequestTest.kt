@@ -52,4 +52,13 @@ class AuthenticateRequestTest {
         assertEquals("Unable to Verify Server", failure!!.message)
         assertNull(FirmwareUpdateClient.getInstance().authenticationToken)
     }
+
+    @Test
+    fun aRefusedAnswerToTheChallengeFailsWithItsStatus() {
+        service = FirmwareService.start(folder.root.toPath())
+        service!!.forgetsChallenges = true
+        authenticate()
+        assertEquals("Unexpected Server Status Code: 401", failure!!.message)
+        assertNull(FirmwareUpdateClient.getInstance().authenticationToken)
+    }
 }

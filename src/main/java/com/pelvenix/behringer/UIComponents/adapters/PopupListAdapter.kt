@@ -63,8 +63,8 @@ class PopupListAdapter(
                     true
                 }
 
-                // When a finger leaves the view
-                MotionEvent.ACTION_UP -> {
+                // When a finger leaves the view, or the list takes the gesture to scroll
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     binding.textView.isHovered = false
                     true
                 }

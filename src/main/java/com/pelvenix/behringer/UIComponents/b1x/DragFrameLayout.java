@@ -283,7 +283,8 @@ public class DragFrameLayout extends FrameLayout{
         dragItemView.updateItemInfo(itemInfo);
         dragItemView.setId(R.id.drag_item_view);
 
-        if(getChildCount()==0)
+        // The wrapper is already added, so the first item is the only child.
+        if(getChildCount()==1)
             dragItemView.setRadioButtonChecked(true);
 
         itemView.addView(dragItemView);

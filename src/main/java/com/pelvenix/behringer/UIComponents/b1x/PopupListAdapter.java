@@ -46,6 +46,7 @@ public class PopupListAdapter extends BaseAdapter {
         if (defaultIndex >= rawData.size()) {
             defaultIndex = rawData.size();
         }
+        setDefSelect(defaultIndex);
 
     }
 

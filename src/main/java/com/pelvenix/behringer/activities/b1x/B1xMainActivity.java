@@ -198,7 +198,7 @@ public class B1xMainActivity extends AppCompatActivity implements Speaker.Speake
 
         boolean found = false;
         for (int i = 0; i < mBleConnectedDeviceList.size(); i++) {
-            if (mBleConnectedDeviceList.get(i).getAddress() == address) {
+            if (mBleConnectedDeviceList.get(i).getAddress().equals(address)) {
                 mActiveSpeakerDevice = mBleConnectedDeviceList.get(i);
                 mActiveSpeakerIndex = i;
                 found = true;
@@ -690,9 +690,9 @@ public class B1xMainActivity extends AppCompatActivity implements Speaker.Speake
             return;
         }
 
-        // When the active speaker is the one lost, the first address the main page reports becomes
-        // active and focused.
-        if (mActiveSpeakerDevice.getSpeaker() == speaker) {
+        // When the active speaker is the one lost, or none is active, the first address the main
+        // page reports becomes active and focused.
+        if (mActiveSpeakerDevice == null || mActiveSpeakerDevice.getSpeaker() == speaker) {
             if (!isInMainPage()) {
                 jumpToMainPage();
             }

@@ -185,7 +185,8 @@ public class DelayComponent implements View.OnClickListener {
                     value = Math.round(mDelayValue.getMsValue());
                 }
 
-                value-=1;
+                // The delay goes no lower than zero.
+                value = Math.max(value - 1, 0);
                 mDelayValue.convertDelayValue(value);
                 intValue = (int)mDelayValue.getMsValue();
                 mB1xSpeakerController.setAndSendControlValue(intValue,Speaker.SpeakerControlKey.Delay);
@@ -287,12 +288,14 @@ public class DelayComponent implements View.OnClickListener {
             return mMeterValue;
         }
 
-        // Takes a value in the current unit and recomputes the other two units, each capped at its maximum.
+        // Takes a value in the current unit and recomputes the other two units, each unit capped at its maximum.
         public void convertDelayValue(float value){
             // Derived units come from the unrounded input, not the rounded field. Example: 1000 ms
             // gives meters round(343.36) = 343 and feet round(1126.56) = 1127.
             if(mUnit== B1xSpeaker.DelayMode.MS){
                 mDelayValue = Math.round(value);
+                if(mDelayValue > m_maxDelay)
+                    mDelayValue = m_maxDelay;
                 mMeterValue = Math.round(getMeterValueFromMs(value));
                 if( mMeterValue > m_maxMeter)
                     mMeterValue = m_maxMeter;
@@ -301,6 +304,8 @@ public class DelayComponent implements View.OnClickListener {
                     mFeetValue = m_maxFeet;
             }else if(mUnit== B1xSpeaker.DelayMode.Meters){
                 mMeterValue = Math.round(value);
+                if(mMeterValue > m_maxMeter)
+                    mMeterValue = m_maxMeter;
                 // The factors agree with the ms ones: 3.281 ≈ 1.1265622/0.34335944, 2.9124 ≈
                 // 1/0.34335944, 0.8876562 ≈ 1/1.1265622, and 0.30478513 ≈ 0.34335944/1.1265622.
                 mFeetValue = Math.round(value * 3.281f);
@@ -311,6 +316,8 @@ public class DelayComponent implements View.OnClickListener {
                     mDelayValue = m_maxDelay;
             }else{
                 mFeetValue = Math.round(value);
+                if(mFeetValue > m_maxFeet)
+                    mFeetValue = m_maxFeet;
                 mDelayValue = Math.round(value * 0.8876562f);
                 if(mDelayValue > m_maxDelay)
                     mDelayValue = m_maxDelay;

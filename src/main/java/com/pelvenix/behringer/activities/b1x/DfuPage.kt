@@ -126,9 +126,9 @@ class DfuPage(
         var name = this.mB1xSpeaker!!.name
         // show only the text between the parentheses of the speaker name
         if(name != null && name.contains("(")) {
-            // Keeps only the bracketed part, e.g. "B1X (Living Room)" becomes "Living Room". A
-            // name containing "(" must also contain a later ")".
-            name = name.substring(name.indexOf("(") + 1, name.indexOf(")")).trim { it <= ' ' }
+            // Keeps only the bracketed part, e.g. "B1X (Living Room)" becomes "Living Room"; with
+            // no ")" after the "(", the text runs to the end.
+            name = name.substringAfter("(").substringBefore(")").trim { it <= ' ' }
         }
 
         binding.actionBarTitle.text = name

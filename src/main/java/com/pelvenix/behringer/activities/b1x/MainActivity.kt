@@ -450,9 +450,9 @@ class MainActivity : Hilt_MainActivity() {
 
         // extract bluetooth speaker name after parsing
         var speakerName = speaker.name
-        // Expects the name to hold a "(" before a ")", and keeps only the text between them. For
-        // example, "Speaker (Left)" gives "Left".
-        speakerName = speakerName.substring(speakerName.indexOf("(") + 1, speakerName.indexOf(")"))
+        // Keeps only the text after the "(" and before the ")" that follow, where there are any.
+        // For example, "Speaker (Left)" gives "Left".
+        speakerName = speakerName.substringAfter("(").substringBefore(")")
 
         dialog = Utils.getAlertDialog(this, "Software update - $speakerName", "Latest version of Speaker software available. Please update.", "Update",
             object : Utils.DialogCallbacks {

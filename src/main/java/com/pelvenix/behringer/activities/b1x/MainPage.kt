@@ -212,13 +212,10 @@ class MainPage(
     }
 
     fun getMode(): String {
-        // The name must contain "(" and must not be null, otherwise this throws. "Behringer
-        // B1X(ZM)" gives "Behringer B1X"; the trim also removes control characters up to the
-        // space.
-        return mB1xSpeaker?.name?.substring(
-            0,
-            mB1xSpeaker?.name?.indexOf("(")!!
-        )!!.trim { it <= ' ' }
+        // The name must not be null, otherwise this throws. "Behringer B1X(ZM)" gives "Behringer
+        // B1X", a name without "(" is kept whole; the trim also removes control characters up to
+        // the space.
+        return mB1xSpeaker?.name?.substringBefore("(")!!.trim { it <= ' ' }
     }
 
     private fun initSpeakerNameBindings() {
@@ -806,6 +803,7 @@ class MainPage(
         mainBinding.meterLevelUsbA.setProgress(0f)
         mainBinding.meterLevelUsbB.setProgress(0f)
         mainBinding.meterLevelBT.setProgress(0f)
+        mainBinding.meterLevelMp3.setProgress(0f)
         // Input meters always restart from zero. The battery bar is zeroed only when switching to
         // a different speaker.
         if (!isSameSpeaker) {

@@ -260,9 +260,10 @@ public class SettingsPage implements
         if (mB1xSpeaker != null) {
             String name = mB1xSpeaker.getName();
             // A name with a parenthesis shows only the text inside it, so "Speaker (Stage)"
-            // becomes "Stage". Such names are expected to have a ")" after the "(".
+            // becomes "Stage"; with no ")" after the "(", the text runs to the end.
             if (name.contains("(")){
-                name=name.substring(name.indexOf("(")+1,name.indexOf(")")).trim();
+                int close = name.indexOf(")", name.indexOf("("));
+                name=name.substring(name.indexOf("(")+1, close < 0 ? name.length() : close).trim();
             }
             mTxtSpkrTitle.setText(name);
         }
@@ -1301,9 +1302,12 @@ public class SettingsPage implements
             // eq line AB
             case R.id.left_button:
                 // This switches the shared EQ controls to the line inputs. Linked mode shows both
-                // channels checked; otherwise channel A is shown alone.
+                // channels checked; otherwise channel A is shown alone. The USB channels are
+                // unchecked, so USB values no longer reach the shared controls.
                 mLineABLayout.setVisibility(View.VISIBLE);
                 mUsbABLayout.setVisibility(View.GONE);
+                mEqUsbABtn.setChecked(false);
+                mEqUsbBBtn.setChecked(false);
 
                 if (mB1xSpeaker.inputEqLink)
                 {
@@ -1322,9 +1326,12 @@ public class SettingsPage implements
             case R.id.right_button:
 
                 // This switches the shared EQ controls to USB. Linked mode shows both channels
-                // checked; otherwise USB 1 is shown alone.
+                // checked; otherwise USB 1 is shown alone. The line channels are unchecked, so
+                // line values no longer reach the shared controls.
                 mLineABLayout.setVisibility(View.GONE);
                 mUsbABLayout.setVisibility(View.VISIBLE);
+                mEqInputABtn.setChecked(false);
+                mEqInputBBtn.setChecked(false);
 
                 if (mB1xSpeaker.usbEqLink)
                 {

@@ -35,6 +35,7 @@ import com.pelvenix.behringer.databinding.SettingsLayoutBinding
 import com.pelvenix.behringer.models.B1xSpeaker
 import com.pelvenix.behringer.models.Speaker
 import com.pelvenix.behringer.models.Speaker.SpeakerControlKey
+import com.pelvenix.behringer.models.payloads.FirmwareVersionPayload
 import com.pelvenix.behringer.viewmodels.IPageManager
 import com.pelvenix.behringer.viewmodels.MainViewModel
 
@@ -570,10 +571,13 @@ class SettingsScreen(
         })
 
         // Touches outside don't cancel (see setCanceledOnTouchOutside above), so this covers the
-        // back key. It only unchecks the toggle.
+        // back key. It unchecks the toggle and clears the saved dialog state, as Cancel does.
         dialog.setOnCancelListener(object : DialogInterface.OnCancelListener{
             override fun onCancel(dialog: DialogInterface?) {
                 binding.toggleButtonLock.isChecked = false
+                pageManager.isLockDailogOpen(false)
+                pageManager.setPasswordText("")
+                pageManager.setPasswordEyeVisibility(false)
             }
 
         })
@@ -1201,8 +1205,7 @@ class SettingsScreen(
             var name: String = mB1xSpeaker!!.name
             // The title keeps only the text inside the first parentheses, trimmed. For example,
             // "B1X (Stage Left)" shows "Stage Left". A name without "(" is shown unchanged.
-            if (name.contains("(")) name = name.substring(name.indexOf("(")+1,
-                                                    name.indexOf(")")).trim()
+            if (name.contains("(")) name = name.substringAfter("(").substringBefore(")").trim()
            binding.txtSpkrTitle.text = name
         }
 
@@ -1584,15 +1587,15 @@ class SettingsScreen(
     fun show() {
         binding.rootLayout.visibility = View.VISIBLE
 
-        // The firmware text is written only when a speaker is set.
+        // The firmware text is written only when a speaker is set; it is outdated when the latest
+        // version is newer than the installed one.
         if (mB1xSpeaker != null) {
-            if (mB1xSpeaker?.latestAvailableFirmwareVersion != null) {
-                if (mB1xSpeaker?.firmwareVersion == mB1xSpeaker?.latestAvailableFirmwareVersion){
-                    binding.b1xFirmwareVersionText.text = "${mainActivity?.resources?.getString(
-                        R.string.firmware_version, mB1xSpeaker?.firmwareVersion)} ${
-                        mainActivity?.resources?.getString(R.string.firmware_outdated)
-                    }"
-                }
+            if (mB1xSpeaker?.latestAvailableFirmwareVersion != null && mB1xSpeaker?.firmwareVersion != null
+                && FirmwareVersionPayload.compare(mB1xSpeaker?.latestAvailableFirmwareVersion, mB1xSpeaker?.firmwareVersion) > 0) {
+                binding.b1xFirmwareVersionText.text = "${mainActivity?.resources?.getString(
+                    R.string.firmware_version, mB1xSpeaker?.firmwareVersion)} ${
+                    mainActivity?.resources?.getString(R.string.firmware_outdated)
+                }"
             }else{
                  binding.b1xFirmwareVersionText.text = mainActivity?.resources?.getString(R.string.firmware_version, mB1xSpeaker?.firmwareVersion)
             }

@@ -40,8 +40,9 @@ public class MonoMeterDataPayload implements PacketPayload {
         if (hasMp3) {
             return new byte[] {(byte) inputAVUMeter, (byte) inputBVUMeter, (byte) bluetoothVUMeter};
         } else {
-            // Meter values above 255 keep only their low 8 bits.
-            return new byte[] {(byte) inputAVUMeter, (byte) inputBVUMeter, (byte) mp3VUMeter, (byte) bluetoothVUMeter};
+            // The layout the parser reads: A, B, bluetooth, mixed output. Meter values above 255
+            // keep only their low 8 bits.
+            return new byte[] {(byte) inputAVUMeter, (byte) inputBVUMeter, (byte) bluetoothVUMeter, (byte) mixedOutputVUMeter};
         }
     }
 

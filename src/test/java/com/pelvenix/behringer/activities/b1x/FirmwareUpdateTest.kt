@@ -82,6 +82,18 @@ class FirmwareUpdateTest {
     }
 
     @Test
+    fun anUpdateWhoseFileCannotBeFetchedFailsBackToTheMainPage() {
+        app = MainScreen("2.5.0", "2.6.0")
+        app.tap(R.id.status_bar_settings_button)
+        app.waitFor { app.text(R.id.up_to_date_button) == app.string(R.string.firmware_update) }
+        app.tap(R.id.up_to_date_button)
+        app.service.stop()
+        app.tap(R.id.btnUpdateFw)
+        app.waitFor { app.shown(R.id.main_layout) }
+        assertFalse(app.viewModel.isUpdateInProgress)
+    }
+
+    @Test
     fun firmwareUpTo150RaisesTheForcedUpdate() {
         app = MainScreen("2.6.0") { setVersion(1, 5, 0) }
         app.waitFor { latest() == "2.6.0" }
@@ -93,6 +105,16 @@ class FirmwareUpdateTest {
         assertEquals("2.6.0", app.speaker.version())
         assertEquals("1.5.0", app.service.notifications().single()["physicalRelease"].asString)
         assertTrue(app.shown(R.id.main_layout))
+    }
+
+    @Test
+    fun aNameWithoutItsClosingBracketShowsItsIdOnEachScreen() {
+        app = MainScreen("2.6.0", name = "BEHRINGER B1X (01") { setVersion(1, 5, 0) }
+        app.waitFor { latest() == "2.6.0" }
+        assertEquals("Software update - 01", app.phone.dialog!!.findViewById<android.widget.TextView>(R.id.tvTitle).text.toString())
+        assertEquals("01", app.activity.findViewById<android.view.View>(R.id.dfuStateScreen).findViewById<android.widget.TextView>(R.id.action_bar_title).text.toString())
+        app.tap(R.id.status_bar_settings_button)
+        assertEquals("01", app.text(R.id.txt_spkr_title))
     }
 
     @Test

@@ -21,14 +21,14 @@ import java.nio.file.Files
 import java.nio.file.Path
 
 /**
- * The app on its main page with one stand-in speaker "<brand> B1X (01)" connected, as the start
+ * The app on its main page with one stand-in speaker "<brand> B1X (01)" (or [name]) connected, as the start
  * command gets there: the speaker switched on (with the state [configure] gives it), the stand-in
  * firmware service serving a file for each of [firmware] from [folder] (none: no service runs),
  * launch, permissions allowed, time until the main page shows.
  */
-class MainScreen(vararg firmware: String = arrayOf("2.5.0"), configure: StandInSpeaker.() -> Unit = {}) {
+class MainScreen(vararg firmware: String = arrayOf("2.5.0"), name: String? = null, configure: StandInSpeaker.() -> Unit = {}) {
     val phone = Phone()
-    val speaker: StandInSpeaker = phone.speaker("01")
+    val speaker: StandInSpeaker = if (name == null) phone.speaker("01") else phone.speaker("01", name)
     val folder: Path = Files.createTempDirectory("firmware")
     val service: FirmwareService = firmwareService(*firmware, folder = folder)
     val activity: MainActivity

@@ -17,6 +17,7 @@ public class InputEqPayload implements PacketPayload {
      * treble are signed bytes, -128..127.
      */
     public InputEqPayload(byte[] payload, boolean isForBtMp3){
+        this.isForBtMp3 = isForBtMp3;
         if(isForBtMp3){
             mInputBass = payload[0];
             mInputMid = payload[1];
