@@ -267,7 +267,7 @@ class App : Hilt_App(), SpeakerScanner.ISpeakerFoundListener {
             )
             mFirstSpeakerModel = mConnectedSpeakerModel
         } else {
-            if (mConnectedSpeakerModel!!.isB1xOrB6x) {
+            if (mConnectedSpeakerModel.isB1xOrB6x) {
                 if (speakerModel.isB1xOrB6x) {
                     Log.e(TAG, "onSpeakerFound() " + device.name + " app already connected B1x/B6x")
 

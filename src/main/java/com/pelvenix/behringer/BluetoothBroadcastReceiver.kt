@@ -23,7 +23,7 @@ class BluetoothBroadcastReceiver : BroadcastReceiver() {
             // API 33 added the typed overload. The device is null for adapter-state and location
             // broadcasts.
             val device =
-                if (android.os.Build.VERSION.SDK_INT >= 33) intent?.getParcelableExtra<BluetoothDevice>(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) intent?.getParcelableExtra<BluetoothDevice>(
                     BluetoothDevice.EXTRA_DEVICE,
                     BluetoothDevice::class.java
                 )

@@ -234,10 +234,10 @@ public class BleComm implements IDataSender {
 
             Log.d(TAG, "Gatt: " + mSpeakerBluetoothGatt + " Characteristic: " + mSpeakerBluetoothWriteCharacteristic);
 
-            byte[] tempMessage2 = new byte[mWriteQueue.length + data.length];
-            System.arraycopy(mWriteQueue, 0, tempMessage2, 0, mWriteQueue.length);
-            System.arraycopy(data, 0, tempMessage2, mWriteQueue.length, data.length);
-            mWriteQueue = tempMessage2;
+            byte[] grownQueue = new byte[mWriteQueue.length + data.length];
+            System.arraycopy(mWriteQueue, 0, grownQueue, 0, mWriteQueue.length);
+            System.arraycopy(data, 0, grownQueue, mWriteQueue.length, data.length);
+            mWriteQueue = grownQueue;
         }
     }
 

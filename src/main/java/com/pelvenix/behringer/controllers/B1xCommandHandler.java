@@ -186,7 +186,7 @@ public class B1xCommandHandler extends CommandHandler {
 		// The firmware version is written without a listener callback, unlike the other settings.
 		mB1xSpeaker.setFirmwareVersion(b1xAllSettingsPayload.getFirmwareVersionPayload());
 		// This is the only caller of handleSettingsBDataPayload in this class.
-		handleSettingsBDataPayload(b1xAllSettingsPayload.getmSettingsBDataPayload());
+		handleSettingsBDataPayload(b1xAllSettingsPayload.getSettingsBDataPayload());
 
 		// The ready callback fires only on the first full settings packet; later full packets only
 		// refresh values. The listener is called before setReady(true), so inside that callback
@@ -201,7 +201,7 @@ public class B1xCommandHandler extends CommandHandler {
 
 		B1xLinkLockStatusPayload linkLockStatusPayload = new B1xLinkLockStatusPayload(commandPacket.getPayload());
 
-		Log.e(TAG, "lock ="+commandPacket.commandPacketType.name().toString());
+		Log.e(TAG, "lock ="+commandPacket.commandPacketType.name());
 		handleLinkLockStatusPayload(linkLockStatusPayload);
 	}
 

@@ -172,9 +172,9 @@ public class SpeakerController
                 new Runnable() {
                     @Override
                     public void run() {
-                        byte[] bArray = passcode.getBytes(StandardCharsets.US_ASCII);
+                        byte[] passcodeBytes = passcode.getBytes(StandardCharsets.US_ASCII);
                         mCommandSender.sendCommandPacket(
-                                new CommandPacket(CommandPacket.CommandPacketType.SetPassword, bArray));
+                                new CommandPacket(CommandPacket.CommandPacketType.SetPassword, passcodeBytes));
                     }
                 },
                 100);
@@ -310,8 +310,7 @@ public class SpeakerController
             if (VIRTUAL_UPGRADE) {
                 currentPacketIndex = mSpeaker.mDfuFile.getB6xFirmwareDataIndex();
                 Log.d(TAG, "packetSequenceNumber =" + currentPacketIndex);
-                int size = 0x80;
-                firmwareDataBytes = new byte[size];
+                firmwareDataBytes = new byte[0x80];
                 // The fragment read from the file is discarded.
                 mSpeaker.mDfuFile.readFirmwareDataB6x();
 
@@ -321,10 +320,8 @@ public class SpeakerController
                 Log.d(TAG, "firmwareData =" + firmwareDataBytes);
             } else {
                 if (mSpeaker.getSpeakerModel().isB1xOrB6x()) {
-                    int dataSize;
                     // B1x/B6x fragments are capped at 128 bytes, set again before every read.
-                    dataSize = 128;
-                    mSpeaker.mDfuFile.setMaxFirmwareDataFragmentSize(dataSize);
+                    mSpeaker.mDfuFile.setMaxFirmwareDataFragmentSize(128);
                 }
                 // The index is taken before the read. The acknowledgement check compares against
                 // getFirmwareDataIndex() - 1, so the read is expected to advance the index by one.

@@ -111,15 +111,15 @@ public class DFUFile {
 
         if (dfuFilePosition != DFU_FILE_POSITION_FIRMWARE_LENGTH)
             throw new Exception("readFirmwareLength InputStream not at correct position to read firmware version");
-        byte[] firmwareVersion = new byte[4];
-        inputStream.read(firmwareVersion, 0, 4);
-        firmwareDataLength = ByteHelpers.getUnsignedLong(firmwareVersion);
+        byte[] firmwareLengthBytes = new byte[4];
+        inputStream.read(firmwareLengthBytes, 0, 4);
+        firmwareDataLength = ByteHelpers.getUnsignedLong(firmwareLengthBytes);
 
-        Log.d(TAG, "firmwareDataLength: " + ByteHelpers.bytesToHex(firmwareVersion));
+        Log.d(TAG, "firmwareDataLength: " + ByteHelpers.bytesToHex(firmwareLengthBytes));
         Log.d(TAG, "firmwareDataLength: " + firmwareDataLength);
 
         dfuFilePosition = DFU_FILE_POSITION_FIRMWARE_CHECKSUM;
-        return firmwareVersion;
+        return firmwareLengthBytes;
     }
 
     public byte[] readFirmwareCheckSum() throws Exception {

@@ -25,7 +25,7 @@ object Utils {
         val tvTitle = dialog.findViewById(R.id.tvTitle) as TextView
         val tvMessage = dialog.findViewById(R.id.tvMessage) as TextView
         val btnOK = dialog.findViewById(R.id.btnOk) as Button
-        val btnCancel = dialog.findViewById<Button>(R.id.btnCancel) as Button
+        val btnCancel = dialog.findViewById<Button>(R.id.btnCancel)
 
         tvTitle.text = title
         tvMessage.text = message
@@ -65,7 +65,7 @@ object Utils {
         val tvTitle = dialog.findViewById(R.id.tvTitle) as TextView
         val tvMessage = dialog.findViewById(R.id.tvMessage) as TextView
         val btnOK = dialog.findViewById(R.id.btnOk) as Button
-        val btnCancel = dialog.findViewById<Button>(R.id.btnCancel) as Button
+        val btnCancel = dialog.findViewById<Button>(R.id.btnCancel)
 
         tvTitle.text = title
         tvMessage.text = message

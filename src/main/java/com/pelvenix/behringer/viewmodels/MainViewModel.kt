@@ -236,16 +236,16 @@ class MainViewModel @Inject constructor(private val repository: FirebaseReposito
     override fun speakerDFUFailed(speaker: Speaker) {
         Log.d(TAG, "speaker dfu failed")
         Log.d(" MT-DfuPage","viewMode -- speaker dfu failed")
-        var _isSpeakerInDfuMode = false
+        var isSpeakerInDfuMode = false
         sendOTAUpdateStatus("failed",speaker)
         isUpdateInProgress = false
         if (mActiveSpeakerDevice != null) {
-            _isSpeakerInDfuMode =
+            isSpeakerInDfuMode =
                 mActiveSpeakerDevice!!.speaker?.isInDfuMode == true
         }
         // Page and state change only if the active speaker is still in DFU mode; otherwise just
         // the progress is reset to 0.
-        if (_isSpeakerInDfuMode) {
+        if (isSpeakerInDfuMode) {
             _pagerIndex.postValue(1)
             _dfuUpdateState.postValue(1)
         }
@@ -297,7 +297,7 @@ class MainViewModel @Inject constructor(private val repository: FirebaseReposito
             mBleDeviceList.add(speakerDevice)
             // The field keeps the controller of the most recently added device; the coroutine
             // connects the controller of the device it was launched for.
-            speakerController = (speakerDevice as B1xSpeakerDevice?)!!.b1xSpeakerController
+            speakerController = speakerDevice.b1xSpeakerController
             if (!speakerController.isConnected) {
                 val controller = speakerController
                 viewModelScope.launch(Dispatchers.IO) {
@@ -325,8 +325,8 @@ class MainViewModel @Inject constructor(private val repository: FirebaseReposito
     }
 
     private fun isDeviceExisted(device: BluetoothDevice): Boolean {
-        for (i in 0 until mBleDeviceList!!.size) {
-            if (device.address == mBleDeviceList!![i].address) {
+        for (i in 0 until mBleDeviceList.size) {
+            if (device.address == mBleDeviceList[i].address) {
                 return true
             }
         }
@@ -380,8 +380,7 @@ class MainViewModel @Inject constructor(private val repository: FirebaseReposito
         val size = mBleDeviceList.size
         while (i < size) {
             if (mBleDeviceList[i].address == address) {
-                val speakerDevice = mBleDeviceList[i]
-                mActiveSpeakerDevice = speakerDevice
+                mActiveSpeakerDevice = mBleDeviceList[i]
                 foundSpeaker = true
                 break
             }
@@ -428,8 +427,8 @@ class MainViewModel @Inject constructor(private val repository: FirebaseReposito
 
         str.append("  mBleConnectedDeviceList: ")
         var j = 0
-        val size1 = mBleConnectedDeviceList.size
-        while (j < size1) {
+        val connectedListSize = mBleConnectedDeviceList.size
+        while (j < connectedListSize) {
             str.append(
                 "[" + (j
                         ) + "]=" +
@@ -656,8 +655,8 @@ class MainViewModel @Inject constructor(private val repository: FirebaseReposito
     }
 
     var inputSettingSelectedType = 0
-        override fun setInputSettingsSelectedTypex(index: Int) {
-            inputSettingSelectedType= index
+        override fun setInputSettingsSelectedTypex(type: Int) {
+            inputSettingSelectedType= type
         }
 
     var isLockDailogShowing = false

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.pelvenix.behringer.App
+import com.pelvenix.behringer.BluetoothLocationManager
 import com.pelvenix.behringer.firebase.FirebaseRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -55,10 +56,8 @@ class ScanningViewModel @Inject constructor(
     }
 
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        val REQUEST_COARSE_LOCATION_PERMISSIONS = 2
-
         when (requestCode) {
-            REQUEST_COARSE_LOCATION_PERMISSIONS -> {
+            BluetoothLocationManager.PERMISSION_REQUEST_CODE -> {
                 Log.d(TAG, "permissions : ${permissions.size} || grant results : ${grantResults.size}")
                 // Both arrays are empty when the permission request is cancelled, so neither the
                 // granted nor the denied state changes.

@@ -21,10 +21,10 @@ public class AckPayload implements PacketPayload {
         if (payloadData.length > 2) {
             // Bytes 2 and 3 fill the last two slots of a zeroed four-byte buffer. The top two
             // bytes stay zero.
-            byte[] packetSequencenumber = new byte[4];
-            packetSequencenumber[2] = payloadData[2];
-            packetSequencenumber[3] = payloadData[3];
-            packetSequenceNumber = ByteHelpers.getUnsignedLong(packetSequencenumber);
+            byte[] sequenceNumberBytes = new byte[4];
+            sequenceNumberBytes[2] = payloadData[2];
+            sequenceNumberBytes[3] = payloadData[3];
+            packetSequenceNumber = ByteHelpers.getUnsignedLong(sequenceNumberBytes);
         }
     }
 

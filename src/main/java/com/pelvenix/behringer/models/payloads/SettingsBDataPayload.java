@@ -102,12 +102,10 @@ public class SettingsBDataPayload implements PacketPayload {
         if(speakerModel.hasFeature(SpeakerModel.Feature.MonoSumming)) {
             // mono summing takes the bits otherwise used by the logo setting
             logoByte = 0;
-            int intValue = forceMono? 1 : 0;
-            forceMonoByte = (byte) (intValue << 4);
+            forceMonoByte = (byte) ((forceMono? 1 : 0) << 4);
         }
 
-        int intValue = lcdBackLightOn? 1 : 0;
-        lcdSleepByte = (byte) (intValue << 7);
+        lcdSleepByte = (byte) ((lcdBackLightOn? 1 : 0) << 7);
 
         payload[0] = (byte) (phaseInvertByte | hpfByte | logoByte | crossoverByte | forceMonoByte | lcdSleepByte);
 

@@ -193,7 +193,7 @@ public class B1xAllSettingsPayload implements PacketPayload {
         return mFirmwareVersionPayload;
     }
 
-    public SettingsBDataPayload getmSettingsBDataPayload() {
+    public SettingsBDataPayload getSettingsBDataPayload() {
         return mSettingsBDataPayload;
     }
 }

@@ -24,8 +24,7 @@ public class B1xLinkLockStatusPayload implements PacketPayload {
         // Role must stay within 0-15 or it overwrites the lock bits. Example: locked with role 2
         // gives 0x12.
         byte[] payload = new byte[1];
-        int intValue = mLockStatus? 1 : 0;
-        byte linkLockByte = (byte) (intValue << 4);
+        byte linkLockByte = (byte) ((mLockStatus? 1 : 0) << 4);
         byte roleStatusByte = (byte) mRoleStatus;
 
         payload[0] = (byte) (linkLockByte | roleStatusByte);

@@ -21,14 +21,14 @@ public class LineMeterDataPayload implements PacketPayload {
     public LineMeterDataPayload(byte[] bytes) {
 
         // Masking with 0xFF keeps levels unsigned, so 0xC8 reads as 200 rather than -56.
-        mLineAMeter = (int)(bytes[0] & 0xFF);
-        mLineBMeter = (int)(bytes[1] & 0xFF);
-        mUsbAMeter = (int)(bytes[2] & 0xFF);
-        mUsbBMeter = (int)(bytes[3] & 0xFF);
-        mBluetoothMeter = (int)(bytes[4] & 0xFF);
-        mMp3Meter = (int)(bytes[5] & 0xFF);
-        mOutputMeter = (int)(bytes[6] & 0xFF);
-        mLinkOutputMeter = (int)(bytes[7] & 0xFF);
+        mLineAMeter = bytes[0] & 0xFF;
+        mLineBMeter = bytes[1] & 0xFF;
+        mUsbAMeter = bytes[2] & 0xFF;
+        mUsbBMeter = bytes[3] & 0xFF;
+        mBluetoothMeter = bytes[4] & 0xFF;
+        mMp3Meter = bytes[5] & 0xFF;
+        mOutputMeter = bytes[6] & 0xFF;
+        mLinkOutputMeter = bytes[7] & 0xFF;
 
         // Byte 8: top bit is the charging flag, the lower 7 bits the battery capacity
         mCharge = ((byte)((bytes[8] >> 7) & 1)) == 1;

@@ -18,18 +18,18 @@ public class MixerMeterDataPayload implements PacketPayload {
      */
     public MixerMeterDataPayload(byte[] bytes) {
 
-        mLinkInputAMeter = (int) (bytes[0] & 0xFF);
-        mLinkInputBMeter = (int) (bytes[1] & 0xFF);
-        mLinkBTLeftMeter = (int) (bytes[2] & 0xFF);
-        mLinkBTRightMeter = (int) (bytes[3] & 0xFF);
-        mLinkMp3LeftMeter = (int) (bytes[4] & 0xFF);
-        mLinkMp3RightMeter = (int) (bytes[5] & 0xFF);
-        mMixerAMeter = (int) (bytes[6] & 0xFF);
-        mMixerBMeter = (int) (bytes[7] & 0xFF);
-        mMixerBTLeftMeter = (int) (bytes[8] & 0xFF);
-        mMixerBTRightMeter = (int) (bytes[9] & 0xFF);
-        mMixerMp3LeftMeter = (int) (bytes[10] & 0xFF);
-        mMixerMp3RightMeter = (int) (bytes[11] & 0xFF);
+        mLinkInputAMeter = bytes[0] & 0xFF;
+        mLinkInputBMeter = bytes[1] & 0xFF;
+        mLinkBTLeftMeter = bytes[2] & 0xFF;
+        mLinkBTRightMeter = bytes[3] & 0xFF;
+        mLinkMp3LeftMeter = bytes[4] & 0xFF;
+        mLinkMp3RightMeter = bytes[5] & 0xFF;
+        mMixerAMeter = bytes[6] & 0xFF;
+        mMixerBMeter = bytes[7] & 0xFF;
+        mMixerBTLeftMeter = bytes[8] & 0xFF;
+        mMixerBTRightMeter = bytes[9] & 0xFF;
+        mMixerMp3LeftMeter = bytes[10] & 0xFF;
+        mMixerMp3RightMeter = bytes[11] & 0xFF;
     }
 
     /**
