@@ -45,7 +45,7 @@ public class DelayComponent implements View.OnClickListener {
     }
 
     private void initDelayBinding(){
-        mDelayGauge = (GaugeView) mMainActivity.findViewById(R.id.delayGauge);
+        mDelayGauge = mMainActivity.findViewById(R.id.delayGauge);
         mDelayGauge.setListener(value -> {
                 // Before setSpeakerAndController, mDelayValue and the controller are still null.
                 if(mB1xSpeaker == null)
@@ -71,8 +71,8 @@ public class DelayComponent implements View.OnClickListener {
         mDelayMetersBtn.setOnClickListener(this);
         mDelayFeetBtn.setOnClickListener(this);
 
-        mIncreaseBtn = (Button) mMainActivity.findViewById(R.id.delay_increase_btn);
-        mDecreaseBtn = (Button) mMainActivity.findViewById(R.id.delay_decrease_btn);
+        mIncreaseBtn = mMainActivity.findViewById(R.id.delay_increase_btn);
+        mDecreaseBtn = mMainActivity.findViewById(R.id.delay_decrease_btn);
         mIncreaseBtn.setOnClickListener(this);
         mDecreaseBtn.setOnClickListener(this);
 
@@ -332,11 +332,11 @@ public class DelayComponent implements View.OnClickListener {
         }
 
         private float getFeetValueFromMs(float value){
-            return (float)(1.1265622f * value);
+            return 1.1265622f * value;
         }
 
         private float getMeterValueFromMs(float value){
-            return (float)(0.34335944f * value);
+            return 0.34335944f * value;
         }
     }
 

@@ -47,8 +47,8 @@ class DelaySettingComponent(private val binding: SettingsLayoutBinding) {
     }
 
     private fun initLayoutBinding() {
-        binding.b1xSettingDelayLayout.delayGauge.setListener { meanAngle: Float ->
-            convertDelayValue(meanAngle * 100)
+        binding.b1xSettingDelayLayout.delayGauge.setListener { value: Float ->
+            convertDelayValue(value * 100)
             mB1xSpeakerController.setAndSendControlValue(mDelayValue, Speaker.SpeakerControlKey.Delay)
             updateGaugeViewCenterLabelStr()
         }

@@ -208,11 +208,11 @@ class MainActivity : Hilt_MainActivity() {
 
         viewModel._speakerMeterValue.observe(this) {
             if (it == null) return@observe
-            val meterRawValue = it.second.toInt()
-            val chargeModel = viewModel.mActiveSpeakerDevice?.speaker?.speakerModel
+            val meterRawValue = it.second
+            val speakerModel = viewModel.mActiveSpeakerDevice?.speaker?.speakerModel
             // The filter depends on the active speaker's model, which may be null when no speaker
             // is active.
-            val meterValue = Helpers.meterFilter(meterRawValue, chargeModel)
+            val meterValue = Helpers.meterFilter(meterRawValue, speakerModel)
             // update main page
             if(!mainPage!!.updateLineMeter(it.first, meterValue)) {
                 // update settings page

@@ -58,7 +58,7 @@ class MainPage(
 
     private var  mEqPositionImgArray: ArrayList<Drawable>? = null
 
-    private var mEqBackgroupLinearLayout: ImageView? = null
+    private var mEqBackgroundImageView: ImageView? = null
 
     private var mB1xSpeaker: B1xSpeaker? = null
     private var mB1xSpeakerController: B1xSpeakerController?  = null
@@ -456,8 +456,8 @@ class MainPage(
             mEqImgArray.add(drawable)
         }
 
-        mEqBackgroupLinearLayout = mainBinding.eqModeBgLayout as ImageView
-        mEqBackgroupLinearLayout?.setImageDrawable(mEqImgArray[0])
+        mEqBackgroundImageView = mainBinding.eqModeBgLayout
+        mEqBackgroundImageView?.setImageDrawable(mEqImgArray[0])
     }
 
     private fun initEqPositionBindings() {
@@ -531,7 +531,7 @@ class MainPage(
         mainBinding.eqModeButton?.setBackgroundResource(R.drawable.background_button_active_state)
         // The background image follows the currently selected EQ mode. Its index must be within
         // 0..3.
-        mEqBackgroupLinearLayout?.setImageDrawable(mEqImgArray[mB1xSpeaker?.eqMode?.intValue!!])
+        mEqBackgroundImageView?.setImageDrawable(mEqImgArray[mB1xSpeaker?.eqMode?.intValue!!])
         mainBinding.position?.setTextColor(
             ContextCompat.getColor(
                 mainBinding.mainContainer.context,
@@ -552,7 +552,7 @@ class MainPage(
 
         // The shared background image switches to the position artwork for the speaker's current
         // position.
-        mEqBackgroupLinearLayout?.setImageDrawable(
+        mEqBackgroundImageView?.setImageDrawable(
             mEqPositionImgArray?.get(mB1xSpeaker?.mPosition?.intValue!!)
         )
 
@@ -637,19 +637,18 @@ class MainPage(
         mainBinding.mp3Gain.setOnVerticalSeekBarChangeListener(this)
     }
 
-    private fun updateB1xInputGain(masterVolume: Int, gainTextView: TextView) {
+    private fun updateB1xInputGain(gain: Int, gainTextView: TextView) {
         // -61 dB is the lowest gain and is shown as "Mute" instead of a number. The same value
         // marks output volume mute in the analytics bundle.
-        if (masterVolume == -MUTE_DB_VALUE) gainTextView.text = "Mute"
-        else gainTextView.text = "$masterVolume dB"
+        if (gain == -MUTE_DB_VALUE) gainTextView.text = "Mute"
+        else gainTextView.text = "$gain dB"
     }
 
     private fun animateMeterLevelInputProgressBarChange(
         meterLevelView: MeterLevelView,
         targetValue: Float
     ) {
-        val currentValue: Float? = mLastMeterValues[meterLevelView]
-        val lastValue = currentValue ?: 0f
+        val lastValue = mLastMeterValues[meterLevelView] ?: 0f
 
         // Rising levels ease in: with last 0.5 and target 1.0 the bar shows 0.5*0.7 + 1.0*0.3 =
         // 0.65. Falling levels first give 0.3*last + 0.7*target, which is above the target, so the
@@ -818,7 +817,7 @@ class MainPage(
     fun setSpeakerFocused(address: String?) {}
 
     override fun deviceItemClick(speakerDevice: B1xSpeakerDevice) {
-        mPageManager.selectSpeaker(speakerDevice!!.address)
+        mPageManager.selectSpeaker(speakerDevice.address)
     }
 
     fun setIsModeSelected(isMode: Boolean) {

@@ -59,27 +59,27 @@ public class ReverbComponent implements View.OnClickListener, VerticalSeekBar.on
         mReverbModeBtnArray = new Button[]{mHallBtn,mChamberBtn,mAmbienceBtn,mEchoBtn,mChorusBtn,mPitchBtn,mdelayReverbBtn,mChorusReverbBtn};
 
         for(int i=0;i<mReverbModeBtnArray.length;i++){
-            mReverbModeBtnArray[i] = (Button) mMainActivity.findViewById(mReverbModeBtnIds[i]);
+            mReverbModeBtnArray[i] = mMainActivity.findViewById(mReverbModeBtnIds[i]);
             mReverbModeBtnArray[i].setOnClickListener(this);
         }
 
-        mFxParaA_label = (TextView) mMainActivity.findViewById(R.id.FXParaA_label);
-        mFxParaB_label = (TextView) mMainActivity.findViewById(R.id.FXParaB_label);
+        mFxParaA_label = mMainActivity.findViewById(R.id.FXParaA_label);
+        mFxParaB_label = mMainActivity.findViewById(R.id.FXParaB_label);
 
-        mFxAmixSeekBar = (VerticalSeekBar) mMainActivity.findViewById(R.id.A_Mix_gain);
-        mFxBmixSeekBar = (VerticalSeekBar) mMainActivity.findViewById(R.id.B_Mix_gain);
-        mFxParaASeekBar = (VerticalSeekBar) mMainActivity.findViewById(R.id.Decay_gain);
-        mFxParaBSeekBar = (VerticalSeekBar) mMainActivity.findViewById(R.id.Tone_gain);
+        mFxAmixSeekBar = mMainActivity.findViewById(R.id.A_Mix_gain);
+        mFxBmixSeekBar = mMainActivity.findViewById(R.id.B_Mix_gain);
+        mFxParaASeekBar = mMainActivity.findViewById(R.id.Decay_gain);
+        mFxParaBSeekBar = mMainActivity.findViewById(R.id.Tone_gain);
 
         mFxAmixSeekBar.setOnVerticalSeekBarChangeListener(this);
         mFxBmixSeekBar.setOnVerticalSeekBarChangeListener(this);
         mFxParaASeekBar.setOnVerticalSeekBarChangeListener(this);
         mFxParaBSeekBar.setOnVerticalSeekBarChangeListener(this);
 
-        mFxAmix_dB = (TextView) mMainActivity.findViewById(R.id.A_Mix_dB);
-        mFxBmix_dB = (TextView) mMainActivity.findViewById(R.id.B_Mix_dB);
-        mFxParaA_dB = (TextView) mMainActivity.findViewById(R.id.Decay_dB);
-        mFxParaB_dB = (TextView) mMainActivity.findViewById(R.id.Tone_dB);
+        mFxAmix_dB = mMainActivity.findViewById(R.id.A_Mix_dB);
+        mFxBmix_dB = mMainActivity.findViewById(R.id.B_Mix_dB);
+        mFxParaA_dB = mMainActivity.findViewById(R.id.Decay_dB);
+        mFxParaB_dB = mMainActivity.findViewById(R.id.Tone_dB);
     }
 
     /**
@@ -87,7 +87,7 @@ public class ReverbComponent implements View.OnClickListener, VerticalSeekBar.on
      */
     public void updateReverbMode(final int mode){
         for(int i=0;i<mReverbModeBtnArray.length;i++){
-            Button btn = (Button) mMainActivity.findViewById(mReverbModeBtnIds[i]);
+            Button btn = mMainActivity.findViewById(mReverbModeBtnIds[i]);
             if(!btn.equals(mReverbModeBtnArray[mode]))
                 btn.setBackgroundResource(mReverbImageIds[i]);
             else

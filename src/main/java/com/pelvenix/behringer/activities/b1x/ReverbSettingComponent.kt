@@ -197,7 +197,7 @@ class  ReverbSettingComponent(
         binding.b1xSettingFx.FXParaALabel.text = fxParaALabels[btnIndex]
         binding.b1xSettingFx.FXParaBLabel.text = fxParaBLabels[btnIndex]
         if(!isFromUpdate) {
-            mB1xSpeakerController?.setAndSendControlValue(modeValue, Speaker.SpeakerControlKey.FxMode)
+            mB1xSpeakerController.setAndSendControlValue(modeValue, Speaker.SpeakerControlKey.FxMode)
         }
         val bundle = Bundle()
         bundle.putString("fx_selected", fxLabels[btnIndex])
@@ -232,35 +232,35 @@ class  ReverbSettingComponent(
         updateDbTextValue(value, binding.b1xSettingFx.ToneDB)
     }
 
-    private fun updateDbTextValue(volume: Int, tv: TextView) {
+    private fun updateDbTextValue(value: Int, tv: TextView) {
          // Shown as a plain percentage, e.g. 42 gives "42%".
-         tv.text = "$volume%"
+         tv.text = "$value%"
     }
 
     /**
      * DecayGain always drives FxParaA and ToneGain drives FxParaB, whatever the current labels
      * say. Each change is sent first, then the text is updated.
      */
-    override fun onVerticalSeekBarProgressChanged(seekBar: SeekBar?, volume: Int) {
+    override fun onVerticalSeekBarProgressChanged(seekBar: SeekBar?, progress: Int) {
 
         val id = seekBar?.id
 
         when (id) {
             binding.b1xSettingFx.AMixGain.id -> {
-                mB1xSpeakerController?.setAndSendControlValue(volume, Speaker.SpeakerControlKey.FxMixA)
-                updateDbTextValue(volume, binding.b1xSettingFx.AMixDB)
+                mB1xSpeakerController.setAndSendControlValue(progress, Speaker.SpeakerControlKey.FxMixA)
+                updateDbTextValue(progress, binding.b1xSettingFx.AMixDB)
             }
             binding.b1xSettingFx.BMixGain.id -> {
-                mB1xSpeakerController?.setAndSendControlValue(volume, Speaker.SpeakerControlKey.FxMixB)
-                updateDbTextValue(volume, binding.b1xSettingFx.BMixDB)
+                mB1xSpeakerController.setAndSendControlValue(progress, Speaker.SpeakerControlKey.FxMixB)
+                updateDbTextValue(progress, binding.b1xSettingFx.BMixDB)
             }
             binding.b1xSettingFx.DecayGain.id -> {
-                mB1xSpeakerController?.setAndSendControlValue(volume, Speaker.SpeakerControlKey.FxParaA)
-                updateDbTextValue( volume, binding.b1xSettingFx.DecayDB)
+                mB1xSpeakerController.setAndSendControlValue(progress, Speaker.SpeakerControlKey.FxParaA)
+                updateDbTextValue( progress, binding.b1xSettingFx.DecayDB)
             }
             binding.b1xSettingFx.ToneGain.id -> {
-                mB1xSpeakerController?.setAndSendControlValue(volume, Speaker.SpeakerControlKey.FxParaB)
-                updateDbTextValue(volume, binding.b1xSettingFx.ToneDB)
+                mB1xSpeakerController.setAndSendControlValue(progress, Speaker.SpeakerControlKey.FxParaB)
+                updateDbTextValue(progress, binding.b1xSettingFx.ToneDB)
             }
         }
 

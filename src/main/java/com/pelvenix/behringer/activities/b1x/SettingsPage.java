@@ -450,7 +450,7 @@ public class SettingsPage implements
         mSettingEq.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mSettingEq.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     mSettingEq.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -114,7 +114,7 @@ class SettingsScreen(
     fun focusSelectedSetting(viewModel: MainViewModel){
 
         // options selected
-        when(val settingsIndex  = viewModel.pagerSettingScreenIndex){
+        when(viewModel.pagerSettingScreenIndex){
             0->{
                 showInputSettings()
             }
@@ -722,11 +722,11 @@ class SettingsScreen(
 
     override fun onClick(v: View?) {
         // 18..19 refresh the mixer views, 20..23 refresh the input EQ views
-        var codeForAnalytics = 0
+        var controlIndex = 0
         when(v?.id){
             R.id.mixer_speaker_btn->{
                 isMixerSelected = false
-                codeForAnalytics = 19
+                controlIndex = 19
                 val bundle = Bundle()
                 bundle.putString("mixer_option_selected", "Speaker")
                 pageManager.sendAnalyticsEvent("mixer_menu", bundle)
@@ -736,7 +736,7 @@ class SettingsScreen(
                 val bundle = Bundle()
                 bundle.putString("mixer_option_selected", "Mix Out")
                 pageManager.sendAnalyticsEvent("mixer_menu", bundle)
-                codeForAnalytics = 18
+                controlIndex = 18
             }
 
             R.id.eq_Input_A->{
@@ -772,7 +772,7 @@ class SettingsScreen(
                 }
 
                 // 20 and 22 fall in 20..23, so the EQ views are refreshed below.
-                codeForAnalytics = if (mEQOptionsPageOffset == 0) 20 else 22
+                controlIndex = if (mEQOptionsPageOffset == 0) 20 else 22
 
                 val bundle = Bundle()
                 when (mEQOptionsPageOffset){
@@ -822,7 +822,7 @@ class SettingsScreen(
                     )
                 }
 
-                codeForAnalytics = if (mEQOptionsPageOffset == 0) 21 else 23
+                controlIndex = if (mEQOptionsPageOffset == 0) 21 else 23
 
                 val bundle = Bundle()
                 when (mEQOptionsPageOffset){
@@ -875,9 +875,9 @@ class SettingsScreen(
         }
 
         // 18 and 19 come from the mixer buttons; 20 to 23 come from the EQ input buttons.
-        if (18 <= codeForAnalytics && codeForAnalytics < 20){
+        if (18 <= controlIndex && controlIndex < 20){
             updateSettingMixerUI()
-        }else if(20<= codeForAnalytics && codeForAnalytics < 24){
+        }else if(20<= controlIndex && controlIndex < 24){
             updateEqInputAInputBViews()
         }
 
