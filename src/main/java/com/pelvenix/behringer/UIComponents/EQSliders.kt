@@ -73,9 +73,8 @@ class EQSliders @JvmOverloads constructor(
             R.styleable.EQSliders
         )
         try {
-            // Index 0 is the first attribute in the EQSliders styleable. Recycling in finally
-            // releases the array even if reading throws.
-            sliderWidth = typedArray.getDimension(0, sliderWidth)
+            // Recycling in finally releases the array even if reading throws.
+            sliderWidth = typedArray.getDimension(R.styleable.EQSliders_sliderWidth, sliderWidth)
         } finally {
             typedArray.recycle()
         }
@@ -104,12 +103,12 @@ class EQSliders @JvmOverloads constructor(
 
         // Thumb positions: maxValue sits at the top of the track, minValue at the bottom
         val bassPos =
-            sliderMiddlePadding + 3 + (-bassValue - minValue).toFloat() / valueRange * (rect.height() - 2 * sliderMiddlePadding)
+            sliderMiddlePadding + 3 + (-bassValue - minValue) / valueRange * (rect.height() - 2 * sliderMiddlePadding)
         // Without a mid slider the mid point is pinned to the vertical centre, so both curves meet
         // there.
-        val midPos = if(hasMidSlider) sliderMiddlePadding + 3 + (-midValue - minValue).toFloat() / valueRange * (rect.height() - 2 * sliderMiddlePadding) else rect.centerY().toFloat()
+        val midPos = if(hasMidSlider) sliderMiddlePadding + 3 + (-midValue - minValue) / valueRange * (rect.height() - 2 * sliderMiddlePadding) else rect.centerY().toFloat()
         val treblePos =
-            sliderMiddlePadding + 3 + (-trebleValue - minValue).toFloat() / valueRange * (rect.height() - 2 * sliderMiddlePadding)
+            sliderMiddlePadding + 3 + (-trebleValue - minValue) / valueRange * (rect.height() - 2 * sliderMiddlePadding)
 
         // LEFT SLIDER BACKGROUND
         canvas.drawRoundRect(
@@ -330,9 +329,9 @@ class EQSliders @JvmOverloads constructor(
         // leftover fraction from the drag.
         if ((event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) && isScolling) {
             when (selectedSlider) {
-                SliderType.BASS -> bassValue = lastSentBassValue.toFloat().roundToInt().toFloat()
-                SliderType.MID -> midValue = lastSentMidValue.toFloat().roundToInt().toFloat()
-                SliderType.TREBLE -> trebleValue = lastSentTrebleValue.toFloat().roundToInt().toFloat()
+                SliderType.BASS -> bassValue = lastSentBassValue.toFloat()
+                SliderType.MID -> midValue = lastSentMidValue.toFloat()
+                SliderType.TREBLE -> trebleValue = lastSentTrebleValue.toFloat()
                 null -> {}
             }
             isScolling = false

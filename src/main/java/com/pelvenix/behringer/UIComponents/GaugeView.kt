@@ -32,13 +32,13 @@ class GaugeView @JvmOverloads constructor(
     private var mUnit = ""
     private val mCenterPoint = PointF()
     private var mMinTouchRadius: Int = 0
-    private var mValue: Float = 0.toFloat()
-    private var mMinValue: Float = 0.toFloat()
+    private var mValue: Float = 0f
+    private var mMinValue: Float = 0f
     private var mMaxValue: Float = 100f
     private var mMaxTouchRadius: Int = 0
     private var mRadius: Int = 0
     private var mListener: ((value: Float) -> Unit)? = null
-    private var mRotatedAngle: Float = 0.toFloat()
+    private var mRotatedAngle: Float = 0f
     private var mPrevRotatedAngle: Float = -1f
 
     private var scaleLineWidth = 30f

@@ -181,8 +181,8 @@ public class LockView extends LinearLayout {
 
         // Looked up after the switch listener is attached; the listener only reads them when the
         // switch later changes.
-        masterLockTextView = (TextView) findViewById(R.id.masterLockTextView);
-        slaveLockTextView = (TextView) findViewById(R.id.slaveLockTextView);
+        masterLockTextView = findViewById(R.id.masterLockTextView);
+        slaveLockTextView = findViewById(R.id.slaveLockTextView);
         lockPasswordEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {

@@ -71,7 +71,7 @@ class MeterLevelView @JvmOverloads constructor(
         val typedArray: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.MeterLevelView)
         try {
             // Keeps the current orientation when the attribute is absent.
-            orientation = typedArray.getInt(2, orientation)
+            orientation = typedArray.getInt(R.styleable.MeterLevelView_meterOrientation, orientation)
         } finally {
             typedArray.recycle()
         }

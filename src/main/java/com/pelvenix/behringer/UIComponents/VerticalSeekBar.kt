@@ -28,7 +28,7 @@ class VerticalSeekBar @JvmOverloads constructor(
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.VerticalSeekBar)
         try {
             // Falls back to VERTICAL when the attribute is absent.
-            orientation = typedArray.getInteger(0, orientation)
+            orientation = typedArray.getInteger(R.styleable.VerticalSeekBar_seekBarOrientation, orientation)
         } finally {
             typedArray.recycle()
         }

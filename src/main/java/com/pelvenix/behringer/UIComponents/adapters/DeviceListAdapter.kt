@@ -47,7 +47,7 @@ class DeviceListAdapter() : RecyclerView.Adapter<DeviceListAdapter.DeviceItemVie
         return null
     }
 
-    fun selectSpeakerByPosition(address: String) {
+    fun selectSpeakerByAddress(address: String) {
         val index = deviceList?.indexOfFirst { it.address == address }
 
         if (index != null) {
@@ -69,15 +69,13 @@ class DeviceListAdapter() : RecyclerView.Adapter<DeviceListAdapter.DeviceItemVie
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceItemViewHolder {
-        val view =
-            DeviceItemViewHolder(
-                ItemDeviceLayoutBinding.inflate(
-                    LayoutInflater.from(parent.context),
-                    parent,
-                    false
-                )
+        return DeviceItemViewHolder(
+            ItemDeviceLayoutBinding.inflate(
+                LayoutInflater.from(parent.context),
+                parent,
+                false
             )
-        return view
+        )
     }
 
     override fun onBindViewHolder(holder: DeviceItemViewHolder, position: Int) {

@@ -6,7 +6,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
-import android.widget.FrameLayout
 import com.pelvenix.behringer.databinding.SpinerItemLayoutBinding
 
 // Constructor of the adapter
@@ -35,10 +34,9 @@ class PopupListAdapter(
         // If the convertView is null, we inflate a new view
         if (convertView == null) {
             binding = SpinerItemLayoutBinding.inflate(LayoutInflater.from(context), parent, false)
-            // The binding is kept in the tag so reused views skip inflation. The layout root must
-            // be a FrameLayout for this cast.
+            // The binding is kept in the tag so reused views skip inflation.
             convertView = binding.root
-            (convertView as FrameLayout).tag = binding // Store the binding in the tag for reuse
+            convertView.tag = binding // Store the binding in the tag for reuse
         } else {
             // If the convertView is not null, we reuse the existing binding
             binding = convertView.tag as SpinerItemLayoutBinding

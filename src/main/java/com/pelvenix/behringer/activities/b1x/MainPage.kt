@@ -811,7 +811,7 @@ class MainPage(
     }
 
     fun setSelectedSpeaker(address: String) {
-        deviceListAdapter?.selectSpeakerByPosition(address)
+        deviceListAdapter?.selectSpeakerByAddress(address)
     }
 
     fun setSpeakerFocused(address: String?) {}
