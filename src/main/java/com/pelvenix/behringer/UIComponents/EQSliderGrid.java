@@ -265,21 +265,21 @@ public class EQSliderGrid extends RelativeLayout implements GestureDetector.OnGe
         float mLineStartX = mstartX + mLineWidth;
         float mLineStartY = mBassSliderY;
 
-        float mCurve1CtrlX = getWidth()/4.0f;
-        float mCurve1CtrlY = mBassSliderY;
-        float mCurve1EndX = getWidth() /4.0f;
-        float mCurve1EndY = mMidSliderY;
+        float mCurve1Ctrl1X = getWidth()/4.0f;
+        float mCurve1Ctrl1Y = mBassSliderY;
+        float mCurve1Ctrl2X = getWidth() /4.0f;
+        float mCurve1Ctrl2Y = mMidSliderY;
 
-        float mCurve2CtrlX = getWidth() /2;
-        float mCurve2CtrlY = mMidSliderY;
-        float mCurve2EndX = getWidth()*3 / 4.0f;
-        float mCurve2EndY = mMidSliderY;
+        float mMidPointX = getWidth() /2;
+        float mMidPointY = mMidSliderY;
+        float mCurve2Ctrl1X = getWidth()*3 / 4.0f;
+        float mCurve2Ctrl1Y = mMidSliderY;
 
-        float mCurve3CtrlX = getWidth()*3 / 4.0f;
-        float mCurve3CtrlY = mTrebleSliderY;
+        float mCurve2Ctrl2X = getWidth()*3 / 4.0f;
+        float mCurve2Ctrl2Y = mTrebleSliderY;
 
-        float mCurve3EndX = getWidth()*11 / 12.0f;
-        float mCurve3EndY = mTrebleSliderY;
+        float mCurve2EndX = getWidth()*11 / 12.0f;
+        float mCurve2EndY = mTrebleSliderY;
 
         float mEndX = getWidth();
         float mEndY = mTrebleSliderY + (mTrebleSliderY-mMidSliderY)/30.0f;
@@ -287,14 +287,13 @@ public class EQSliderGrid extends RelativeLayout implements GestureDetector.OnGe
         pathCurve.moveTo(mstartX, mstartY);
         pathCurve.lineTo(mLineStartX, mLineStartY);
 
-        // Despite their names, mCurve1End is the second control point and mCurve2Ctrl is the end
-        // point (width/2, mid Y). Both control points beside that point share the mid Y, so the
-        // two cubics join there with a horizontal tangent.
-        pathCurve.cubicTo(mCurve1CtrlX,mCurve1CtrlY, mCurve1EndX, mCurve1EndY,
-                mCurve2CtrlX,mCurve2CtrlY);
+        // Both control points beside the mid point (width/2, mid Y) share the mid Y, so the two
+        // cubics join there with a horizontal tangent.
+        pathCurve.cubicTo(mCurve1Ctrl1X,mCurve1Ctrl1Y, mCurve1Ctrl2X, mCurve1Ctrl2Y,
+                mMidPointX,mMidPointY);
 
-        pathCurve.cubicTo(mCurve2EndX,mCurve2EndY, mCurve3CtrlX,mCurve3CtrlY,
-                mCurve3EndX,mCurve3EndY);
+        pathCurve.cubicTo(mCurve2Ctrl1X,mCurve2Ctrl1Y, mCurve2Ctrl2X,mCurve2Ctrl2Y,
+                mCurve2EndX,mCurve2EndY);
 
         pathCurve.lineTo(mEndX,mEndY);
 
@@ -462,11 +461,11 @@ public class EQSliderGrid extends RelativeLayout implements GestureDetector.OnGe
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v2, float v3) {
+    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float distanceX, float distanceY) {
         if (mIsScolling) {
             // distanceY is the last Y minus the current Y, so dragging up is positive and raises
             // the value. With mSliderHeight 480, a 20 px drag moves 20 * 24 / 480 = 1.0.
-            float deltaValue = v3 * (mMaxValue - mMinValue) / mSliderHeight ;
+            float deltaValue = distanceY * (mMaxValue - mMinValue) / mSliderHeight ;
             if (mSelectedSlider == SliderType.BASS) {
                 mBassValue += deltaValue;
                 mBassValue = Math.max(mMinValue, Math.min(mBassValue, mMaxValue));

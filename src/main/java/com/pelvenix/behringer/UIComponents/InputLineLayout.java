@@ -106,11 +106,11 @@ public class InputLineLayout extends LinearLayout {
         // children.
         LinearLayout inflatedLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.input_line_layout, this);
 
-        eqReverbButton = (Button) inflatedLayout.findViewById(R.id.eqReverbButton);
-        labelTextView = (TextView) inflatedLayout.findViewById(R.id.labelTextView);
-        labelImageView = (ImageView) inflatedLayout.findViewById(R.id.labelImageView);
+        eqReverbButton = inflatedLayout.findViewById(R.id.eqReverbButton);
+        labelTextView = inflatedLayout.findViewById(R.id.labelTextView);
+        labelImageView = inflatedLayout.findViewById(R.id.labelImageView);
         inputRotary = (Rotary) inflatedLayout.findViewById(R.id.inputRotary);
-        meterLevelView = (MeterLevelView) inflatedLayout.findViewById(R.id.meterLevelView);
+        meterLevelView = inflatedLayout.findViewById(R.id.meterLevelView);
 
 
         // Text wins if both attributes are set. With neither, both views keep the visibility given

@@ -216,8 +216,7 @@ public class SwipeButton extends RelativeLayout {
                 // Update the position when dragging
                 // Touch x is in this view's own coordinates, so the track runs from 0 to its width.
                 float newHeldX = Math.max(event.getX(), 0 - (swipeBoxImageView.getWidth() / 2));
-                float newHeldX2 = Math.min(newHeldX, this.getWidth() - (swipeBoxImageView.getWidth() / 2));
-                heldX = newHeldX2;
+                heldX = Math.min(newHeldX, this.getWidth() - (swipeBoxImageView.getWidth() / 2));
                 swipeBoxImageView.setX(heldX);
                 break;
 

@@ -160,7 +160,7 @@ public class DragFrameLayout extends FrameLayout{
 
         // The activity layout must contain drag_layout_parent and float_view, because the listener
         // below looks them up on every call.
-        ViewGroup dragLayoutParent = (ViewGroup)mMainActivity.findViewById(R.id.drag_layout_parent);
+        ViewGroup dragLayoutParent = mMainActivity.findViewById(R.id.drag_layout_parent);
         setDragShadowLayoutParent(dragLayoutParent);
 
         setDragFloatListener(new DragFloatListener() {
@@ -168,7 +168,7 @@ public class DragFrameLayout extends FrameLayout{
             @Override
             public void showFloatView(DragItemInfo dragItemInfo, final int startLeftX) {
 
-                DragItemView dragItemView = (DragItemView)mMainActivity.findViewById(R.id.float_view);
+                DragItemView dragItemView = mMainActivity.findViewById(R.id.float_view);
 
                 final int itemHeight = mItemHeight;
                 final int itemWidth = mItemWidth;
@@ -199,7 +199,7 @@ public class DragFrameLayout extends FrameLayout{
 
             @Override
             public void updateFloatView(int startLeftX){
-                DragItemView dragItemView = (DragItemView)mMainActivity.findViewById(R.id.float_view);
+                DragItemView dragItemView = mMainActivity.findViewById(R.id.float_view);
 
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) dragItemView.getLayoutParams();
                 lp.leftMargin = startLeftX;
@@ -209,7 +209,7 @@ public class DragFrameLayout extends FrameLayout{
 
             @Override
             public void hideFloatView() {
-                DragItemView dragItemView = (DragItemView)mMainActivity.findViewById(R.id.float_view);
+                DragItemView dragItemView = mMainActivity.findViewById(R.id.float_view);
                 dragItemView.setVisibility(GONE);
             }
         });
@@ -256,7 +256,7 @@ public class DragFrameLayout extends FrameLayout{
 
         for (int i = 0; i < count; i++) {
             ViewGroup vg =  (ViewGroup)getChildAt(i);
-            DragItemView ditv = (DragItemView) vg.findViewById(R.id.drag_item_view);
+            DragItemView ditv = vg.findViewById(R.id.drag_item_view);
             logStr.append(" [" + i + "]" + "=" + ditv.getName() + " isChecked="+ditv.getRadioButtonChecked() );
         }
 
@@ -443,9 +443,7 @@ public class DragFrameLayout extends FrameLayout{
             mHandler.removeCallbacks(mRunnable);
         }
 
-        boolean result = mIsLongPressCancelled;
-
-        if (!result) {
+        if (!mIsLongPressCancelled) {
             mIsLongPressCancelled = true;
 
             stopDrag();
@@ -559,7 +557,7 @@ public class DragFrameLayout extends FrameLayout{
 
             //  startX 是相对于整个动画的起点而言，不变的
             View vg = getChildAt(mSelectedItemIndex);
-            ditv = (DragItemView) vg.findViewById(R.id.drag_item_view);
+            ditv = vg.findViewById(R.id.drag_item_view);
             ditv.setItemInvisible();
 
             tryDrag(newX, newY, rawX, rawY);
@@ -604,10 +602,10 @@ public class DragFrameLayout extends FrameLayout{
                 Boolean Leftward = (mSelectedItemIndex >  itemIndexUnderFinger )? true : false;
                 // Centre of the float view. With x = 600, grip 32 and width 268: 600 - 32 + 134 =
                 // 702.
-                int fingerWindowsPositionLeftEdge = (int) event.getX() - mStartXInItem +  mItemWidth/2;
+                int floatViewCenterX = (int) event.getX() - mStartXInItem +  mItemWidth/2;
 
                 // 第二个参数表示向左移动
-                int targetItemIndex = computeExchangeItem(fingerWindowsPositionLeftEdge, Leftward);
+                int targetItemIndex = computeExchangeItem(floatViewCenterX, Leftward);
 
                 if(targetItemIndex != -1){
                     if( mSelectedItemIndex == targetItemIndex) return  true;
@@ -658,7 +656,7 @@ public class DragFrameLayout extends FrameLayout{
 
         // 依赖于id属性来查找子View --> 必须在 addView时才能添加id属性
         View vg = getChildAt(mSelectedItemIndex);
-        mDownDragItemView = (DragItemView) vg.findViewById(R.id.drag_item_view);
+        mDownDragItemView = vg.findViewById(R.id.drag_item_view);
 
         mDownDragItemView.setItemVisible();
         // 选中为高亮
@@ -739,7 +737,7 @@ public class DragFrameLayout extends FrameLayout{
                 for (int i = minPosition; i <= maxPosition; i++) {
                     //  依赖于id属性来查找子View --> 必须在 addView时才能添加id属性
                     View vg = getChildAt(i);
-                    ditv = (DragItemView) vg.findViewById(R.id.drag_item_view);
+                    ditv = vg.findViewById(R.id.drag_item_view);
 
                     // While the drag goes on, the selected slot stays hidden because the float
                     // view stands in for it.
@@ -836,18 +834,15 @@ public class DragFrameLayout extends FrameLayout{
         dragShadowLayoutParent = dragShadowParent;
     }
 
-    /**
-     * Both fields hold view-relative getX/getY values, despite their names.
-     */
     public class LongPressRunnable implements Runnable {
 
-        private final int screenX;
+        private final int downX;
 
-        private final int screenY;
+        private final int downY;
 
         public LongPressRunnable(int x, int y) {
-            screenX = x;
-            screenY = y;
+            downX = x;
+            downY = y;
         }
 
         @Override
@@ -880,7 +875,7 @@ public class DragFrameLayout extends FrameLayout{
 
                 // The down x minus the grip equals the pressed item's left edge, so the float view
                 // first appears exactly over that item.
-                mFloatListener.showFloatView(mDragItemInfoList.get(mSelectedItemIndex), screenX - mStartXInItem);
+                mFloatListener.showFloatView(mDragItemInfoList.get(mSelectedItemIndex), downX - mStartXInItem);
             }
         }
     }
@@ -903,8 +898,8 @@ public class DragFrameLayout extends FrameLayout{
          */
         private WeakReference<DragFrameLayout> reference;
 
-        public MHandler(DragFrameLayout gridView) {
-            reference = new WeakReference<>(gridView);
+        public MHandler(DragFrameLayout layout) {
+            reference = new WeakReference<>(layout);
         }
     }
 
@@ -953,7 +948,7 @@ public class DragFrameLayout extends FrameLayout{
         for (int i = 0; i < getChildCount(); i++) {
             vg = (ViewGroup) getChildAt(i);
 
-            dragItemView = (DragItemView) vg.findViewById(R.id.drag_item_view);
+            dragItemView = vg.findViewById(R.id.drag_item_view);
             dragItemView.updateItemInfo(mDragItemInfoList.get(i));
         }
     }
@@ -977,7 +972,7 @@ public class DragFrameLayout extends FrameLayout{
         for (int i = 0; i < mDragItemInfoList.size(); i++) {
             vg = getChildAt(i);
 
-            dragItemView = (DragItemView) vg.findViewById(R.id.drag_item_view);
+            dragItemView = vg.findViewById(R.id.drag_item_view);
 
             if(i == index){
                 if(!dragItemView.getRadioButtonChecked()) dragItemView.setRadioButtonChecked(true);
@@ -992,7 +987,7 @@ public class DragFrameLayout extends FrameLayout{
      */
     public interface DragFloatListener {
 
-        void showFloatView(DragItemInfo deviceAddress , int x);
+        void showFloatView(DragItemInfo dragItemInfo , int x);
 
         void updateFloatView(int x);
 
